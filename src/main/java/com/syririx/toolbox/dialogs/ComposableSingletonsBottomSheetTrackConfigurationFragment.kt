@@ -1,0 +1,13 @@
+package com.syririx.toolbox.dialogs
+
+import androidx.compose.runtime.Composable
+
+/**
+ * One shared static instance, so composing TestButton allocates no new lambda each time.
+ */
+object ComposableSingletonsBottomSheetTrackConfigurationFragment {
+    @kotlin.jvm.JvmField
+    val lambda_1: @Composable () -> Unit = {
+        TestButton()
+    }
+}

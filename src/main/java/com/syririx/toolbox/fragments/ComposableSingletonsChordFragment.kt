@@ -1,0 +1,19 @@
+package com.syririx.toolbox.fragments
+
+import androidx.compose.runtime.Composable
+import com.syririx.toolbox.ui.theme.LondonTheme
+
+/**
+ * Composable lambdas kept in static fields so each is allocated only once.
+ */
+object ComposableSingletonsChordFragment {
+    @kotlin.jvm.JvmField
+    val lambda_1: @Composable () -> Unit = {
+    }
+
+    @kotlin.jvm.JvmField
+    val lambda_2: @Composable () -> Unit = {
+        LondonTheme {
+        }
+    }
+}
