@@ -32,7 +32,7 @@ class LondonApplication : MultiDexApplication() {
         // Must be set before prefs!! below and before anything reads the top-level prefs.
         prefs = UserPreferences(applicationContext)
         analyticsWrapper = AnalyticsWrapper.getInstance()
-        prefs!!.darkMode.applyTheme()
+        applyTheme(prefs!!.darkMode)
         createNotificationChannel()
     }
 

@@ -70,7 +70,7 @@ class MainActivity : AppCompatActivity(), GDPR.IGDPRCallback {
 
         // Debug info
         Timber.d("DebugInfo | packageName: $packageName, FLAVOR: ${BuildConfig.FLAVOR}, FLAVOR_instrument: ${BuildConfig.FLAVOR_instrument}, VERSION_NAME: ${BuildConfig.VERSION_NAME}")
-        Timber.d("DebugInfo | isBeta: ${isBeta()}")
+        Timber.d("DebugInfo | isBeta: ${isBeta}")
 
         // UMPscreen
         Timber.d("GDPR - About to check for consent")
@@ -111,7 +111,7 @@ class MainActivity : AppCompatActivity(), GDPR.IGDPRCallback {
 
                     // The ad SDK is started only when UMP reports that ads may be requested.
                     if (consentInformation.canRequestAds()) {
-                        this.initializeAdSDK()
+                        initializeAdSDK(this)
                     }
                 }
             },
@@ -183,7 +183,7 @@ class MainActivity : AppCompatActivity(), GDPR.IGDPRCallback {
         setContentView(binding.root)
 
         // In case of a beta version show the beta warning tag
-        if (isBeta()) {
+        if (isBeta) {
             findViewById<TextView>(R.id.betaWarning).show()
             findViewById<TextView>(R.id.betaWarning).text = packageName +
                     " - " + BuildConfig.VERSION_NAME

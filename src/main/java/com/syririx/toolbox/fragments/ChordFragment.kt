@@ -48,6 +48,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import timber.log.Timber
 import kotlin.coroutines.CoroutineContext
+import androidx.compose.runtime.Composable
+import com.syririx.toolbox.ui.elements.RemoveAdsView
+import com.syririx.toolbox.ui.theme.LondonTheme
 
 class ChordFragment : Fragment() {
 
@@ -225,7 +228,7 @@ class ChordFragment : Fragment() {
         // Applies the mode to the chord view, persists it, and highlights only the matching
         // button. NONE, or any other mode, leaves all three plain.
         model.chordDisplayMode.observe(viewLifecycleOwner) {
-            binding.chordView.setDisplayMode(it)
+            binding.chordView.displayMode = it
             prefs.chordsDisplayMode = it.value
             when (it) {
                 ChordDisplayMode.INTERVALS -> {
@@ -374,9 +377,9 @@ class ChordFragment : Fragment() {
         model.selectedPosition.observe(viewLifecycleOwner) {
             // Persisted so the next load of a chord can restore this position.
             prefs.chordsLastPositionSelected = it.id
-            binding.chordView.setPosition(it)
-            binding.chordView.setPositionId(it.id)
-            binding.chordView.setRightHanded(!prefs.leftHanded)
+            binding.chordView.position = it
+            binding.chordView.positionId = it.id
+            binding.chordView.rightHanded = !prefs.leftHanded
             // Marks exactly one adapter item as selected and redraws every item.
             positionListAdapter.positions.forEachIndexed { i, position ->
                 position.selected = position.id == it.id
@@ -435,7 +438,7 @@ class ChordFragment : Fragment() {
         model.selectedChordType.value = type
         Timber.v("ChordFragment.selectChordType($type)")
         val newType = if (type == "M") "" else type
-        val chordRoot = getChordRoot(model.selectedChordName.value ?: "C")
+        val chordRoot = (model.selectedChordName.value ?: "C").getChordRoot()
         val chordName = chordRoot + newType
         selectChord(chordName)
     }
@@ -477,5 +480,12 @@ class ChordFragment : Fragment() {
     private fun positionClicked(clickedPosition: Position) {
         Timber.v("ChordFragment.positionClicked(${clickedPosition.position})")
         selectPosition(clickedPosition)
+    }
+}
+
+@Composable
+fun ChordFragmentAdsDialog() {
+    LondonTheme {
+        RemoveAdsView()
     }
 }

@@ -67,6 +67,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 
 import timber.log.Timber
+import androidx.compose.runtime.Composable
+import com.syririx.toolbox.ui.elements.RemoveAdsView
+import com.syririx.toolbox.ui.theme.LondonTheme
 
 class MetronomeFragment : Fragment() {
 
@@ -103,7 +106,7 @@ class MetronomeFragment : Fragment() {
             val binder = service as MetronomeService.LocalBinder
             // The play/stop icon is synced to the service state on every (re)connect, since the
             // service may have been started or stopped while the view was away.
-            if (MetronomeService.isRunning()) {
+            if (MetronomeService.isRunning) {
                 binding.metronomeStartButton.setImageState(
                     intArrayOf(-R.attr.state_play, -R.attr.state_pause, R.attr.state_stop), true
                 )
@@ -113,7 +116,7 @@ class MetronomeFragment : Fragment() {
                 )
                 binding.trackList.stop()
             }
-            metronomeService = binder.getService()
+            metronomeService = binder.service
             Timber.v("Lifecycle: MetronomeFragment.onServiceConnected() - $metronomeService")
             Timber.d("DebugBarAudio : serviceConnection")
             // This pulls the service's tempo into the fragment, so a rebind shows the tempo that
@@ -121,7 +124,7 @@ class MetronomeFragment : Fragment() {
             setTempo(metronomeService!!.tempo)
 
             Timber.d("DebugBeat: calling setMetronomeServiceListener")
-            metronomeService!!.setMetronomeServiceListener(object : MetronomeServiceListener {
+            metronomeService!!.metronomeServiceListener = object : MetronomeServiceListener {
                 override fun startMetronome() {
                     binding.metronomeStartButton.setImageState(
                         intArrayOf(-R.attr.state_play, -R.attr.state_pause, R.attr.state_stop), true
@@ -158,7 +161,7 @@ class MetronomeFragment : Fragment() {
                     activity?.runOnUiThread {
                         // Beat callbacks that arrive after the service stopped must not move the
                         // track highlight.
-                        if (MetronomeService.isRunning()) {
+                        if (MetronomeService.isRunning) {
                             // The beat interval in ms is passed on, for example 60000 / 120 = 500.
                             binding.trackList.moveToNextBeat(
                                 track,
@@ -192,7 +195,7 @@ class MetronomeFragment : Fragment() {
                 override fun updateTempo(newTempo: Double) {
                     setTempo(newTempo)
                 }
-            })
+            }
         }
 
         override fun onServiceDisconnected(name: ComponentName) {}
@@ -259,7 +262,7 @@ class MetronomeFragment : Fragment() {
         vm.speedTrainerSettings.observe(this.viewLifecycleOwner) {
             Timber.d("SpeedTrainer settings changed and is now enabled ? ${it.enabled}")
             val settingsEnabled = it.enabled
-            metronomeService?.setSpeedTrainerSettings(it)
+            metronomeService?.speedTrainerSettings = it
             // Turning the speed trainer on stops playback and resets the tempo to the trainer's
             // start tempo.
             if (it.enabled) {
@@ -423,7 +426,7 @@ class MetronomeFragment : Fragment() {
             vm.speedTrainerSettings.value?.let {
                 vm.enableSpeedTrainer(false)
                 prefs.speedTrainerEnabled = false
-                metronomeService?.setSpeedTrainerSettings(it)
+                metronomeService?.speedTrainerSettings = it
             }
             increaseTempo()
         }
@@ -432,7 +435,7 @@ class MetronomeFragment : Fragment() {
             vm.speedTrainerSettings.value?.let {
                 vm.enableSpeedTrainer(false)
                 prefs.speedTrainerEnabled = false
-                metronomeService?.setSpeedTrainerSettings(it)
+                metronomeService?.speedTrainerSettings = it
             }
             decreaseTempo()
         }
@@ -448,7 +451,7 @@ class MetronomeFragment : Fragment() {
         binding.tapTempoButton.setOnTouchListener { v, event ->
             if (event.action == MotionEvent.ACTION_DOWN) {
                 // Tapping a tempo stops a running metronome first.
-                if (MetronomeService.isRunning()) metronomeService?.stopMetronome()
+                if (MetronomeService.isRunning) metronomeService?.stopMetronome()
                 tapList.add(System.currentTimeMillis())
                 var count = 0
                 val iter = tapList.iterator()
@@ -497,7 +500,7 @@ class MetronomeFragment : Fragment() {
                 vm.speedTrainerSettings.value?.let {
                     vm.enableSpeedTrainer(false)
                     prefs.speedTrainerEnabled = false
-                    metronomeService?.setSpeedTrainerSettings(it)
+                    metronomeService?.speedTrainerSettings = it
                 }
             }
 
@@ -560,7 +563,7 @@ class MetronomeFragment : Fragment() {
         prefs.lastOpenTab = "MetronomeFragment"
         // The fragment binds only to a service that is already alive. isServiceBound is set at
         // once, but metronomeService stays null until onServiceConnected runs.
-        if (MetronomeService.isAlive()) {
+        if (MetronomeService.isAlive) {
             Intent(context, MetronomeService::class.java).also {
                 requireActivity().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE)
                 isServiceBound = true
@@ -574,7 +577,7 @@ class MetronomeFragment : Fragment() {
      * first start the stop icon and screen-on are set right away, before the service connects.
      */
     private fun startMetronome() {
-        if (!MetronomeService.isAlive()) {
+        if (!MetronomeService.isAlive) {
             startMetronomeService()
             binding.metronomeStartButton.setImageState(
                 intArrayOf(-R.attr.state_play, -R.attr.state_pause, R.attr.state_stop), true
@@ -583,7 +586,7 @@ class MetronomeFragment : Fragment() {
         } else {
             if (!isServiceBound) Timber.wtf("MetronomeService isn't bound, shouldn't ever happen")
             else {
-                if (MetronomeService.isRunning()) {
+                if (MetronomeService.isRunning) {
                     metronomeService?.let {
                         it.stopMetronome()
                         requireActivity().keepScreenOn(false)
@@ -658,5 +661,14 @@ class MetronomeFragment : Fragment() {
         } else {
             setTempo(tempo)
         }
+    }
+}
+
+/**
+ * The remove-ads button reports the click, and closing the dialog turns the ads off.
+ */
+fun getAdsDialogComposable(onDisableAds: () -> Unit, onButtonClicked: () -> Unit): @Composable () -> Unit = {
+    LondonTheme {
+        RemoveAdsView(onRemoveAdsButtonClick = onButtonClicked, onDismissDialog = onDisableAds)
     }
 }

@@ -39,7 +39,7 @@ import com.syririx.toolbox.tuner.FrequencyFilter
 import com.syririx.toolbox.tuner.MicConfiguration
 import com.syririx.toolbox.tuner.Tuner
 import com.syririx.toolbox.utils.color
-import com.syririx.toolbox.utils.constraintSet
+import com.syririx.toolbox.utils.getConstraintSet
 import com.syririx.toolbox.utils.createBannerAdView
 import com.syririx.toolbox.utils.isEven
 import com.syririx.toolbox.utils.isTestDevice
@@ -57,6 +57,9 @@ import kotlinx.coroutines.Job
 import timber.log.Timber
 import java.io.FileNotFoundException
 import kotlin.coroutines.CoroutineContext
+import androidx.compose.runtime.Composable
+import com.syririx.toolbox.ui.elements.RemoveAdsView
+import com.syririx.toolbox.ui.theme.LondonTheme
 
 class TunerFragment : Fragment() {
 
@@ -109,7 +112,7 @@ class TunerFragment : Fragment() {
             _binding = FragmentTunerBinding.inflate(inflater, container, false)
 
             // Add banner ad
-            if (!isTestDevice(requireContext())) {
+            if (!requireContext().isTestDevice()) {
                 val adView: AdView = createBannerAdView(prefs.tunerBannerAdId, requireContext())
                 val tunerContainer: ConstraintLayout = binding.tunerContainer
                 // Index 0 puts the ad first in drawing order, under the other children.
@@ -244,13 +247,13 @@ class TunerFragment : Fragment() {
                 }
                 if (!it.cents.isNaN()) {
                     // FAKE counts as valid for the gauge, as VALID does.
-                    binding.tunerView.setValid(
+                    binding.tunerView.valid = (
                         (it.status == FrequencyFilter.Status.VALID) || (it.status == FrequencyFilter.Status.FAKE)
                     )
-                    binding.tunerView.setCents(it.cents.toFloat())
+                    binding.tunerView.cents = it.cents.toFloat()
                 }
             } else {
-                binding.tunerView.setValid(false)
+                binding.tunerView.valid = false
             }
         })
 
@@ -277,9 +280,9 @@ class TunerFragment : Fragment() {
         })
 
         model.tunerDisplayMode.observe(viewLifecycleOwner, {
-            Timber.v("TunerFragment.Observe : tunerDisplayMode : " + it + " vs " + binding.tunerView.getDisplayMode())
+            Timber.v("TunerFragment.Observe : tunerDisplayMode : " + it + " vs " + binding.tunerView.displayMode)
             with(binding.tunerView) {
-                setDisplayMode(it)
+                displayMode = it
             }
             with(binding) {
                 // A mode other than these three leaves both fields as they were.
@@ -329,7 +332,7 @@ class TunerFragment : Fragment() {
                     // and refilled in place rather than replaced.
                     tuningList.clear()
                     for (entity in list) {
-                        val tempList = mutableListOf<Note>()
+                        val tempList = arrayListOf<Note>()
                         // One Note per comma-separated entry, so a definition with n entries
                         // yields n notes.
                         for (noteString in entity.notes.split(",")) {
@@ -380,7 +383,7 @@ class TunerFragment : Fragment() {
                     }
                 }
             }
-            val s = it.format(false, false, prefs.alterationDisplay)
+            val s = it.format(true, false, prefs.alterationDisplay)
             if (binding.targetNoteBasic.text != s) {
                 Timber.d("Need to update targetNoteBasic")
                 binding.targetNoteBasic.text = s
@@ -394,7 +397,7 @@ class TunerFragment : Fragment() {
         })
 
         model.validTuning.observe(viewLifecycleOwner, {
-            binding.tunerView.setValid(it)
+            binding.tunerView.valid = it
         })
 
         model.chromaticMode.observe(viewLifecycleOwner, {
@@ -458,7 +461,7 @@ class TunerFragment : Fragment() {
                     binding.tunerInnerContainer.removeView(binding.tunerInnerContainer.findViewById(it))
                 }
                 binding.tunerStringsGroup.referencedIds = intArrayOf()
-                val constraintSet = binding.tunerInnerContainer.constraintSet
+                val constraintSet = binding.tunerInnerContainer.getConstraintSet()
                 val idList = mutableListOf<Int>()
 
                 // Notes ordered by pitch, used to derive the string thickness
@@ -495,7 +498,7 @@ class TunerFragment : Fragment() {
                         8 -> button.id = R.id.string8
                     }
                     idList.add(button.id)
-                    button.text = note.format(false, false, prefs.alterationDisplay)
+                    button.text = note.format(true, false, prefs.alterationDisplay)
                     // The index tag links the button to selectedString and to its sample.
                     button.tag = index
 
@@ -511,7 +514,7 @@ class TunerFragment : Fragment() {
                         7 -> stringPath.id = R.id.stringButton7
                         8 -> stringPath.id = R.id.stringButton8
                     }
-                    stringPath.setThickness((2 * (sortedList.size - sortedList.indexOf(note))).coerceAtLeast(1).toPx())
+                    stringPath.thickness = (2 * (sortedList.size - sortedList.indexOf(note))).coerceAtLeast(1).toPx()
                     stringPath.tag = index
 
 
@@ -799,4 +802,11 @@ class TunerFragment : Fragment() {
         tuner?.stop()
     }
 
+}
+
+@Composable
+fun TunerFragmentAdsDialog() {
+    LondonTheme {
+        RemoveAdsView()
+    }
 }

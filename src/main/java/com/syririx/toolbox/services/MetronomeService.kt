@@ -111,7 +111,7 @@ class MetronomeService : Service() {
     private var newSpeedBarAudio: BarAudio? = null
 
     var trackList: TrackList = prefs.metronomeTrackList
-    var tempo: Double = prefs.metronomeTempo
+    var tempo: Double = prefs.metronomeTempo.toDouble()
     var volumeNormal: Float = prefs.metronomeVolumeNormal
     var volumeAccent: Float = prefs.metronomeVolumeAccent
     var volumeSubdivision: Float = prefs.metronomeVolumeSubdivision

@@ -6,7 +6,7 @@ import android.app.Application
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.crashlytics.ktx.crashlytics
 import com.google.firebase.ktx.Firebase
-import com.syririx.toolbox.getPrefs
+import com.syririx.toolbox.prefs
 import com.syririx.toolbox.models.metronome.TrackList
 import com.syririx.toolbox.models.tuner.Tuning
 import com.syririx.toolbox.tuner.MicConfiguration
@@ -69,8 +69,12 @@ class AnalyticsWrapper {
 
     fun logUserProperties() {
         // Both values are read from prefs at call time, so calling again refreshes the keys.
-        Firebase.crashlytics.setCustomKey(UserProperties.INSTALL_DATE.value, getPrefs().firstLaunchTimestamp)
-        Firebase.crashlytics.setCustomKey(UserProperties.NUMBER_OF_SESSIONS.value, getPrefs().numberOfSessions)
+        Firebase.crashlytics.setCustomKey(UserProperties.INSTALL_DATE.value, prefs.firstLaunchTimestamp)
+        Firebase.crashlytics.setCustomKey(UserProperties.NUMBER_OF_SESSIONS.value, prefs.numberOfSessions)
+    }
+
+    fun logClickDisableAds() {
+        Firebase.crashlytics.log("ClickDisableAds")
     }
 
     fun logScreenView(activity: Activity, screenName: String) {

@@ -17,7 +17,7 @@ import com.google.firebase.firestore.ktx.firestore
 import com.google.firebase.ktx.Firebase
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings
-import com.syririx.toolbox.getPrefs
+import com.syririx.toolbox.prefs
 
 import timber.log.Timber
 
@@ -77,9 +77,9 @@ fun fetchAndSaveAdIds() {
 
                     Timber.d("Fetched Ad Ids: " + chordsBannerAdUnitId + ", " + metronomeBannerAdUnitId + ", " + tunerBannerAdUnitId)
 
-                    getPrefs().chordsBannerAdId = chordsBannerAdUnitId
-                    getPrefs().metronomeBannerAdId = metronomeBannerAdUnitId
-                    getPrefs().tunerBannerAdId = tunerBannerAdUnitId
+                    prefs.chordsBannerAdId = chordsBannerAdUnitId
+                    prefs.metronomeBannerAdId = metronomeBannerAdUnitId
+                    prefs.tunerBannerAdId = tunerBannerAdUnitId
                 } else {
                     Timber.d("Config params not updated :(")
                 }

@@ -65,6 +65,8 @@ class UserPreferences (val context: Context) {
         const val SPEED_TRAINER_INCREASE_BY = "speed_trainer_increase_by"
         const val SPEED_TRAINER_EVERY = "speed_trainer_every"
 
+        const val HAS_REMOVED_ADS = "has_removed_ads"
+
     }
 
     private val prefs: SharedPreferences = PreferenceManager.getDefaultSharedPreferences(context)
@@ -89,238 +91,238 @@ class UserPreferences (val context: Context) {
         prefs.edit().putFloat(key, value).apply()
     }
 
-    fun getChordsBannerAdId(): String {
-        return prefs.getString(AD_ID_CHORD_BANNER, "")?:""
-    }
-
-    fun setChordsBannerAdId(adId: String) {
-        save(AD_ID_CHORD_BANNER, adId)
-    }
-
-    fun getMetronomeBannerAdId(): String {
-        return prefs.getString(AD_ID_METRONOME_BANNER, "")?:""
-    }
-
-    fun setMetronomeBannerAdId(adId: String) {
-        save(AD_ID_METRONOME_BANNER, adId)
-    }
-
-    fun getTunerBannerAdId(): String {
-        return prefs.getString(AD_ID_TUNER_BANNER, "")?:""
-    }
-
-    fun setTunerBannerAdId(adId: String) {
-        save(AD_ID_TUNER_BANNER, adId)
-    }
-
-    fun getLastVersion(): VersionName {
-        return VersionName(prefs.getString(LAST_VERSION, "1.0.0")?:"1.0.0")
-    }
-
-    fun setLastVersion(versionName: VersionName) {
-        save(LAST_VERSION, versionName.name)
-    }
-
-    fun getRateDialogShown():Boolean {
-        return prefs.getBoolean(RATE_DIALOG_SHOWN, false)
-    }
-
-    fun setRateDialogShown(shown: Boolean) {
-        save(RATE_DIALOG_SHOWN, shown)
-    }
-
-    fun getDarkMode(): String {
-        return prefs.getString(DARK_MODE, "dark")?:"dark"
-    }
-
-    fun setDarkMode(state: String) {
-        save(DARK_MODE, state)
-    }
-
-    fun getAlterationDisplay(): String {
-        return prefs.getString(ALTERATION_DISPLAY, "sharp")?:"sharp"
-    }
-
-    fun setAlterationDisplay(state: String) {
-        save(ALTERATION_DISPLAY, state)
-    }
-
-    fun getNoteDisplayLanguage(): String {
-        return prefs.getString(NOTE_LANGUAGE, "standard")?:"standard"
-    }
-
-    fun setNoteDisplayLanguage(state: String) {
-        save(NOTE_LANGUAGE, state)
-    }
-
-    fun getFirstLaunchTimestamp(): Long {
-        return prefs.getLong(FIRST_LAUNCH_TIMESTAMP, 0)
-    }
-
-    fun setFirstLaunchTimestamp(timestamp: Long) {
-        save(FIRST_LAUNCH_TIMESTAMP, timestamp)
-    }
-
-    fun getNumberOfSessions(): Int {
-        return prefs.getInt(NUMBER_OF_SESSIONS, 0)
-    }
-
-    fun setNumberOfSessions(value: Int) {
-        save(NUMBER_OF_SESSIONS, value)
-    }
-
-    fun getLastOpenTab(): String {
-        return prefs.getString(LAST_OPEN_TAB, "MetronomeFragment")?:"MetronomeFragment"
-    }
-
-    fun setLastOpenTab(lastTab: String) {
-        save(LAST_OPEN_TAB, lastTab)
-    }
-
-    fun getLeftHanded(): Boolean {
-        return prefs.getBoolean(LEFT_HANDED, false)
-    }
-
-    fun setLeftHanded(leftHanded: Boolean) {
-        save(LEFT_HANDED, leftHanded)
-    }
-
-    fun getChordsDatabaseVersion(): Int {
-        return prefs.getInt(CHORDS_DATABASE_VERSION, 0)
-    }
-
-    fun setChordsDatabaseVersion(version: Int) {
-        save(CHORDS_DATABASE_VERSION, version)
-    }
-
-    fun getChordsLastChordSelected(): String {
-        return prefs.getString(CHORDS_LAST_CHORD_SELECTED, "")?:""
-    }
-
-    fun setChordsLastChordSelected(name: String) {
-        save(CHORDS_LAST_CHORD_SELECTED, name)
-    }
-
-    fun getChordsLastPositionSelected(): String {
-        return try {
-            prefs.getString(CHORDS_LAST_POSITION_SELECTED, "")?:""
-        } catch (cce: ClassCastException) {
-            ""
+    var chordsBannerAdId: String
+        get() {
+            return prefs.getString(AD_ID_CHORD_BANNER, "")?:""
         }
-    }
+        set(adId) {
+            save(AD_ID_CHORD_BANNER, adId)
+        }
 
-    fun setChordsLastPositionSelected(name: String) {
-        save(CHORDS_LAST_POSITION_SELECTED, name)
-    }
+    var metronomeBannerAdId: String
+        get() {
+            return prefs.getString(AD_ID_METRONOME_BANNER, "")?:""
+        }
+        set(adId) {
+            save(AD_ID_METRONOME_BANNER, adId)
+        }
 
-    fun getChordsDisplayMode(): String {
-        return prefs.getString(CHORDS_DISPLAY_MODE, ChordDisplayMode.FINGERINGS.value)?:ChordDisplayMode.FINGERINGS.value
-    }
+    var tunerBannerAdId: String
+        get() {
+            return prefs.getString(AD_ID_TUNER_BANNER, "")?:""
+        }
+        set(adId) {
+            save(AD_ID_TUNER_BANNER, adId)
+        }
 
-    fun setChordsDisplayMode(value: String) {
-        save(CHORDS_DISPLAY_MODE, value)
-    }
+    var lastVersion: VersionName
+        get() {
+            return VersionName(prefs.getString(LAST_VERSION, "1.0.0")?:"1.0.0")
+        }
+        set(versionName) {
+            save(LAST_VERSION, versionName.name)
+        }
 
-    fun getTunerStringDetection(): Boolean {
-        return prefs.getBoolean(TUNER_STRING_DETECTION, true)
-    }
+    var rateDialogShown: Boolean
+        get() {
+            return prefs.getBoolean(RATE_DIALOG_SHOWN, false)
+        }
+        set(shown) {
+            save(RATE_DIALOG_SHOWN, shown)
+        }
 
-    fun setTunerStringDetection(value: Boolean) {
-        Timber.d("DebugStringDetection : saving string detection to $value")
-        save(TUNER_STRING_DETECTION, value)
-    }
+    var darkMode: String
+        get() {
+            return prefs.getString(DARK_MODE, "dark")?:"dark"
+        }
+        set(state) {
+            save(DARK_MODE, state)
+        }
 
-    fun getTunerLastTuningSelected(): String {
-        return prefs.getString(TUNER_LAST_TUNING_SELECTED, TUNER_DEFAULT_TUNING)?: TUNER_DEFAULT_TUNING
-    }
+    var alterationDisplay: String
+        get() {
+            return prefs.getString(ALTERATION_DISPLAY, "sharp")?:"sharp"
+        }
+        set(state) {
+            save(ALTERATION_DISPLAY, state)
+        }
 
-    fun setTunerLastTuningSelected(value: String) {
-        save(TUNER_LAST_TUNING_SELECTED, value)
-    }
+    var noteDisplayLanguage: String
+        get() {
+            return prefs.getString(NOTE_LANGUAGE, "standard")?:"standard"
+        }
+        set(state) {
+            save(NOTE_LANGUAGE, state)
+        }
 
-    fun getTunerDisplayMode(): String {
-        return prefs.getString(TUNER_DISPLAY_MODE, "history")?:"history"
-    }
+    var firstLaunchTimestamp: Long
+        get() {
+            return prefs.getLong(FIRST_LAUNCH_TIMESTAMP, 0)
+        }
+        set(timestamp) {
+            save(FIRST_LAUNCH_TIMESTAMP, timestamp)
+        }
 
-    fun setTunerDisplayMode(value: String) {
-        save(TUNER_DISPLAY_MODE, value)
-    }
+    var numberOfSessions: Int
+        get() {
+            return prefs.getInt(NUMBER_OF_SESSIONS, 0)
+        }
+        set(value) {
+            save(NUMBER_OF_SESSIONS, value)
+        }
 
-    fun getMetronomeVolumeNormal(): Float {
-        return prefs.getFloat(METRONOME_VOLUME_NORMAL, 0.8f)
-    }
+    var lastOpenTab: String
+        get() {
+            return prefs.getString(LAST_OPEN_TAB, "MetronomeFragment")?:"MetronomeFragment"
+        }
+        set(lastTab) {
+            save(LAST_OPEN_TAB, lastTab)
+        }
 
-    fun setMetronomeVolumeNormal(volume: Float) {
-        save(METRONOME_VOLUME_NORMAL, volume)
-    }
+    var leftHanded: Boolean
+        get() {
+            return prefs.getBoolean(LEFT_HANDED, false)
+        }
+        set(leftHanded) {
+            save(LEFT_HANDED, leftHanded)
+        }
 
-    fun getMetronomeVolumeAccent(): Float {
-        return prefs.getFloat(METRONOME_VOLUME_ACCENT, 0.8f)
-    }
+    var chordsDatabaseVersion: Int
+        get() {
+            return prefs.getInt(CHORDS_DATABASE_VERSION, 0)
+        }
+        set(version) {
+            save(CHORDS_DATABASE_VERSION, version)
+        }
 
-    fun setMetronomeVolumeAccent(volume: Float) {
-        save(METRONOME_VOLUME_ACCENT, volume)
-    }
+    var chordsLastChordSelected: String
+        get() {
+            return prefs.getString(CHORDS_LAST_CHORD_SELECTED, "")?:""
+        }
+        set(name) {
+            save(CHORDS_LAST_CHORD_SELECTED, name)
+        }
 
-    fun getMetronomeVolumeSubdivision(): Float {
-        return prefs.getFloat(METRONOME_VOLUME_SUBDIVISION, 0.5f)
-    }
+    var chordsLastPositionSelected: String
+        get() {
+            return try {
+                prefs.getString(CHORDS_LAST_POSITION_SELECTED, "")?:""
+            } catch (cce: ClassCastException) {
+                ""
+            }
+        }
+        set(name) {
+            save(CHORDS_LAST_POSITION_SELECTED, name)
+        }
 
-    fun setMetronomeVolumeSubdivision(volume: Float) {
-        save(METRONOME_VOLUME_SUBDIVISION, volume)
-    }
+    var chordsDisplayMode: String
+        get() {
+            return prefs.getString(CHORDS_DISPLAY_MODE, ChordDisplayMode.FINGERINGS.value)?:ChordDisplayMode.FINGERINGS.value
+        }
+        set(value) {
+            save(CHORDS_DISPLAY_MODE, value)
+        }
 
-    fun getMetronomeKeepPlayingInBackground(): Boolean {
-        return prefs.getBoolean(METRONOME_PLAYING_IN_BACKGROUND, true)
-    }
+    var tunerStringDetection: Boolean
+        get() {
+            return prefs.getBoolean(TUNER_STRING_DETECTION, true)
+        }
+        set(value) {
+            Timber.d("DebugStringDetection : saving string detection to $value")
+            save(TUNER_STRING_DETECTION, value)
+        }
 
-    fun setMetronomeKeepPlayingInBackground(state: Boolean) {
-        save(METRONOME_PLAYING_IN_BACKGROUND, state)
-    }
+    var tunerLastTuningSelected: String
+        get() {
+            return prefs.getString(TUNER_LAST_TUNING_SELECTED, TUNER_DEFAULT_TUNING)?: TUNER_DEFAULT_TUNING
+        }
+        set(value) {
+            save(TUNER_LAST_TUNING_SELECTED, value)
+        }
 
-    fun getMetronomeSampleName(): String {
-        return prefs.getString(METRONOME_SAMPLE_NAME, "snap")?:"snap"
-    }
+    var tunerDisplayMode: String
+        get() {
+            return prefs.getString(TUNER_DISPLAY_MODE, "history")?:"history"
+        }
+        set(value) {
+            save(TUNER_DISPLAY_MODE, value)
+        }
 
-    fun setMetronomeSampleName(value: String) {
-        save(METRONOME_SAMPLE_NAME, value)
-    }
+    var metronomeVolumeNormal: Float
+        get() {
+            return prefs.getFloat(METRONOME_VOLUME_NORMAL, 0.8f)
+        }
+        set(volume) {
+            save(METRONOME_VOLUME_NORMAL, volume)
+        }
 
-    fun getMetronomeTrackList(): TrackList {
-        val jsonConfig = prefs.getString(METRONOME_TRACK_CONFIGURATION, DEFAULT_TRACK_CONFIGURATION.toJson())?:DEFAULT_TRACK_CONFIGURATION.toJson()
-        return TrackList.fromJson(jsonConfig)
-    }
+    var metronomeVolumeAccent: Float
+        get() {
+            return prefs.getFloat(METRONOME_VOLUME_ACCENT, 0.8f)
+        }
+        set(volume) {
+            save(METRONOME_VOLUME_ACCENT, volume)
+        }
 
-    fun setMetronomeTrackList(configuration: TrackList) {
-        Timber.d("Saving metronome track list")
-        Timber.d(configuration.toJson())
-        save(METRONOME_TRACK_CONFIGURATION, configuration.toJson())
-    }
+    var metronomeVolumeSubdivision: Float
+        get() {
+            return prefs.getFloat(METRONOME_VOLUME_SUBDIVISION, 0.5f)
+        }
+        set(volume) {
+            save(METRONOME_VOLUME_SUBDIVISION, volume)
+        }
 
-    fun getMetronomeBeatConfiguration(): BeatConfiguration {
-        val jsonConfig = prefs.getString(METRONOME_BEAT_CONFIGURATION, DEFAULT_BEAT_CONFIGURATION.toJson())?: DEFAULT_BEAT_CONFIGURATION.toJson()
-        return BeatConfiguration.fromJson(jsonConfig)
-    }
+    var metronomeKeepPlayingInBackground: Boolean
+        get() {
+            return prefs.getBoolean(METRONOME_PLAYING_IN_BACKGROUND, true)
+        }
+        set(state) {
+            save(METRONOME_PLAYING_IN_BACKGROUND, state)
+        }
 
-    fun setMetronomeBeatConfiguration(configuration: BeatConfiguration) {
-        save(METRONOME_BEAT_CONFIGURATION, configuration.toJson())
-    }
+    var metronomeSampleName: String
+        get() {
+            return prefs.getString(METRONOME_SAMPLE_NAME, "snap")?:"snap"
+        }
+        set(value) {
+            save(METRONOME_SAMPLE_NAME, value)
+        }
 
-    fun getMetronomeTempo(): Int {
-        return prefs.getInt(METRONOME_TEMPO, 120.0.roundToInt())
-    }
+    var metronomeTrackList: TrackList
+        get() {
+            val jsonConfig = prefs.getString(METRONOME_TRACK_CONFIGURATION, DEFAULT_TRACK_CONFIGURATION.toJson())?:DEFAULT_TRACK_CONFIGURATION.toJson()
+            return TrackList.fromJson(jsonConfig)
+        }
+        set(configuration) {
+            Timber.d("Saving metronome track list")
+            Timber.d(configuration.toJson())
+            save(METRONOME_TRACK_CONFIGURATION, configuration.toJson())
+        }
 
-    fun setMetronomeTempo(tempo: Int) {
-        save(METRONOME_TEMPO, tempo)
-    }
+    var metronomeBeatConfiguration: BeatConfiguration
+        get() {
+            val jsonConfig = prefs.getString(METRONOME_BEAT_CONFIGURATION, DEFAULT_BEAT_CONFIGURATION.toJson())?: DEFAULT_BEAT_CONFIGURATION.toJson()
+            return BeatConfiguration.fromJson(jsonConfig)
+        }
+        set(configuration) {
+            save(METRONOME_BEAT_CONFIGURATION, configuration.toJson())
+        }
 
-    fun getMetronomeNumberOfBeat(): Int {
-        return prefs.getInt(METRONOME_NUMBER_OF_BEATS, 4)
-    }
+    var metronomeTempo: Int
+        get() {
+            return prefs.getInt(METRONOME_TEMPO, 120.0.roundToInt())
+        }
+        set(tempo) {
+            save(METRONOME_TEMPO, tempo)
+        }
 
-    fun setMetronomeNumberOfBeat(number: Int) {
-        save(METRONOME_NUMBER_OF_BEATS, number)
-    }
+    var metronomeNumberOfBeat: Int
+        get() {
+            return prefs.getInt(METRONOME_NUMBER_OF_BEATS, 4)
+        }
+        set(number) {
+            save(METRONOME_NUMBER_OF_BEATS, number)
+        }
 
     fun setBeatState(beat: Int, state: Int) {
         save("${METRONOME_BEAT_STATE}$beat", state)
@@ -331,70 +333,79 @@ class UserPreferences (val context: Context) {
         return prefs.getInt("${METRONOME_BEAT_STATE}$beat", defaultBeatState)
     }
 
-    fun getMetronomeBeatSubdivision(): String {
-        return prefs.getString(METRONOME_BEAT_SUBDIVISION, "1")?:"1"
-    }
+    var metronomeBeatSubdivision: String
+        get() {
+            return prefs.getString(METRONOME_BEAT_SUBDIVISION, "1")?:"1"
+        }
+        set(value) {
+            save(METRONOME_BEAT_SUBDIVISION, value)
+        }
 
-    fun setMetronomeBeatSubdivision(value: String) {
-        save(METRONOME_BEAT_SUBDIVISION, value)
-    }
+    var speedTrainerEnabled: Boolean
+        get() {
+            return prefs.getBoolean(SPEED_TRAINER_ENABLED, false)
+        }
+        set(value) {
+            save(SPEED_TRAINER_ENABLED, value)
+        }
 
-    fun getSpeedTrainerEnabled(): Boolean {
-        return prefs.getBoolean(SPEED_TRAINER_ENABLED, false)
-    }
+    var speedTrainerStartTempo: Double
+        get() {
+            return prefs.getFloat(SPEED_TRAINER_START_TEMPO, 120.0f).toDouble()
+        }
+        set(value) {
+            save(SPEED_TRAINER_START_TEMPO, value.toFloat())
+        }
 
-    fun setSpeedTrainerEnabled(value: Boolean) {
-        save(SPEED_TRAINER_ENABLED, value)
-    }
+    var speedTrainerEndTempo: Double
+        get() {
+            return prefs.getFloat(SPEED_TRAINER_END_TEMPO, 160.0f).toDouble()
+        }
+        set(value) {
+            save(SPEED_TRAINER_END_TEMPO, value.toFloat())
+        }
 
-    fun getSpeedTrainerStartTempo(): Double {
-        return prefs.getFloat(SPEED_TRAINER_START_TEMPO, 120.0f).toDouble()
-    }
+    var speedTrainerIncreaseBy: Double
+        get() {
+            return prefs.getFloat(SPEED_TRAINER_INCREASE_BY, 5.0f).toDouble()
+        }
+        set(value) {
+            save(SPEED_TRAINER_INCREASE_BY, value.toFloat())
+        }
 
-    fun setSpeedTrainerStartTempo(value: Double) {
-        save(SPEED_TRAINER_START_TEMPO, value.toFloat())
-    }
+    var speedTrainerEvery: Int
+        get() {
+            return prefs.getInt(SPEED_TRAINER_EVERY, 4)
+        }
+        set(value) {
+            save(SPEED_TRAINER_EVERY, value)
+        }
 
-    fun getSpeedTrainerEndTempo(): Double {
-        return prefs.getFloat(SPEED_TRAINER_END_TEMPO, 160.0f).toDouble()
-    }
+    val speedTrainerSettings: SpeedTrainerSettings
+        get() {
+            return SpeedTrainerSettings(
+                enabled = speedTrainerEnabled,
+                startTempo = speedTrainerStartTempo,
+                endTempo = speedTrainerEndTempo,
+                increaseBy = speedTrainerIncreaseBy,
+                every = speedTrainerEvery
+            )
+        }
 
-    fun setSpeedTrainerEndTempo(value: Double) {
-        save(SPEED_TRAINER_END_TEMPO, value.toFloat())
-    }
+    var metronomeFlashScreen: Boolean
+        get() {
+            return prefs.getBoolean(METRONOME_FLASH_SCREEN, false)
+        }
+        set(flashScreen) {
+            save(METRONOME_FLASH_SCREEN, flashScreen)
+        }
 
-    fun getSpeedTrainerIncreaseBy(): Double {
-        return prefs.getFloat(SPEED_TRAINER_INCREASE_BY, 5.0f).toDouble()
-    }
-
-    fun setSpeedTrainerIncreaseBy(value: Double) {
-        save(SPEED_TRAINER_INCREASE_BY, value.toFloat())
-    }
-
-    fun getSpeedTrainerEvery(): Int {
-        return prefs.getInt(SPEED_TRAINER_EVERY, 4)
-    }
-
-    fun setSpeedTrainerEvery(value: Int) {
-        save(SPEED_TRAINER_EVERY, value)
-    }
-
-    fun getSpeedTrainerSettings(): SpeedTrainerSettings {
-        return SpeedTrainerSettings(
-            enable = getSpeedTrainerEnabled(),
-            startTempo = getSpeedTrainerStartTempo(),
-            endTempo = getSpeedTrainerEndTempo(),
-            increaseBy = getSpeedTrainerIncreaseBy(),
-            every = getSpeedTrainerEvery()
-        )
-    }
-
-    fun getMetronomeFlashScreen(): Boolean {
-        return prefs.getBoolean(METRONOME_FLASH_SCREEN, false)
-    }
-
-    fun setMetronomeFlashScreen(flashScreen: Boolean) {
-        save(METRONOME_FLASH_SCREEN, flashScreen)
-    }
+    var hasRemovedAds: Boolean
+        get() {
+            return prefs.getBoolean(HAS_REMOVED_ADS, false)
+        }
+        set(value) {
+            save(HAS_REMOVED_ADS, value)
+        }
 
 }

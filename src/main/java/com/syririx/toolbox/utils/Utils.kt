@@ -19,7 +19,7 @@ import kotlin.math.roundToInt
 
 import timber.log.Timber
 
-private val isLollipopHuawei: Boolean = (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) && Build.MANUFACTURER.equals("", true)
+private val isLollipopHuawei: Boolean = (Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.LOLLIPOP_MR1) && Build.MANUFACTURER.equals("huawei", true)
 
 @Throws(Exception::class)
 fun crashInProd(message: String?) {
@@ -63,7 +63,7 @@ fun buildNotification(context: Context, tempo: Double): Notification {
         .addAction(R.drawable.ic_minus_5, "Decrease tempo by 5", minus5PendingIntent)
         .addAction(R.drawable.ic_minus, "Decrease tempo by 1", minusPendingIntent)
 
-    if (MetronomeService.isRunning()) {
+    if (MetronomeService.isRunning) {
         builder.addAction(R.drawable.ic_stop, "Play/Stop", playPendingIntent)
     } else {
         builder.addAction(R.drawable.ic_play_arrow_black_24dp, "Play/Stop", playPendingIntent)
@@ -79,11 +79,11 @@ fun buildNotification(context: Context, tempo: Double): Notification {
 }
 
 fun encodeChordType(chordType: String): String {
-    return ("type_" + (if (chordType == "") "" else chordType))
-        .replace("", "", false)
-        .replace("", "", false)
-        .replace("", "", false)
-        .replace("+", "", false)
+    return ("type_" + (if (chordType == "") "M" else chordType))
+        .replace("♭", "b", false)
+        .replace("♯", "s", false)
+        .replace("°", "dim", false)
+        .replace("+", "aug", false)
         .replace("/", "slash", false)
         .replace("(", "", false)
         .replace(")", "", false)

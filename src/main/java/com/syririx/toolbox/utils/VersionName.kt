@@ -2,8 +2,8 @@ package com.syririx.toolbox.utils
 
 data class VersionName(val name: String) {
 
-    fun getMajor() = name.split(*charArrayOf())[0].toInt()
-    fun getMinor() = name.split(*charArrayOf())[1].toInt()
-    fun getPatch() = name.split(*charArrayOf())[2].toInt()
+    val major get() = name.split('.')[0].toInt()
+    val minor get() = name.split('.')[1].toInt()
+    val patch get() = name.split('.')[2].toInt()
 
 }

@@ -48,10 +48,10 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
 
     /* Tuner */
     // interface
-    val tunerDisplayMode = MutableLiveData<String?>("basic")
+    val tunerDisplayMode = MutableLiveData<String>("basic")
     val stringDetection = MutableLiveData<Boolean>(true)
     val tunerNumberOfStrings = MutableLiveData<Int?>(6)
-    val selectedTuning: MutableLiveData<Tuning?> = MutableLiveData<Tuning?>()
+    val selectedTuning: MutableLiveData<Tuning> = MutableLiveData<Tuning>()
     val selectedString = MutableLiveData<Int>()
     val targetNote = MutableLiveData<Note>()
     val validTuning: MutableLiveData<Boolean> = MutableLiveData<Boolean>()
@@ -59,7 +59,7 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
 
     // input stream
     val frequencyBuffer = MutableLiveData<List<PitchResult>>(ArrayList()) // must be asynchronous
-    val tunerOutput = MutableLiveData<TunerOutput?>()
+    val tunerOutput = MutableLiveData<TunerOutput>()
     var lastKnownFrequency: Double = 0.0
     var lastKnownProbability: Double = 0.0
 
@@ -244,16 +244,16 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
         val result = MediatorLiveData<String>()
         result.addSource(selectedRoot) {
             result.value = if (selectedChordType.value == "M") {
-                it.format(false, false, prefs.alterationDisplay)
+                it.format(true, false, prefs.alterationDisplay)
             } else {
-                it.format(false, false, prefs.alterationDisplay) + selectedChordType.value
+                it.format(true, false, prefs.alterationDisplay) + selectedChordType.value
             }
         }
         result.addSource(selectedChordType) {
             result.value = if (selectedChordType.value == "M") {
-                selectedRoot.value?.format(false, false, prefs.alterationDisplay).toString()
+                selectedRoot.value?.format(true, false, prefs.alterationDisplay).toString()
             } else {
-                selectedRoot.value?.format(false, false, prefs.alterationDisplay) + it
+                selectedRoot.value?.format(true, false, prefs.alterationDisplay) + it
             }
         }
         return result
@@ -284,7 +284,7 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
      * Every read of tunings calls repository.getAllTunings() again and builds a new mediator.
      */
     fun tuningsByStringNumber(): LiveData<List<TuningEntity>> {
-        val data = repository.getAllTunings()
+        val data = repository.allTunings
         val strings = tunerNumberOfStrings
         val result = MediatorLiveData<List<TuningEntity>>()
         result.addSource(data) { result.value = combineLatestData(data, strings).value }
@@ -317,7 +317,7 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
     /* Metronome */
     // interface
     // - user interact anyway
-    val tempo = MutableLiveData(prefs.metronomeTempo)
+    val tempo = MutableLiveData(prefs.metronomeTempo.toDouble())
     /**
      * Boundary values fall in the first matching range: 10 is slowAF, 24 is larghissimo, 60 is
      * largo, 120 is moderato.

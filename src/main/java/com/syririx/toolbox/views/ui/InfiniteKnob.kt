@@ -67,7 +67,7 @@ class InfiniteKnob : View {
         setWillNotDraw(false)
 
         circlePaint.isAntiAlias = true
-        circlePaint.strokeWidth = 1.toPx()
+        circlePaint.strokeWidth = 1f.toPx()
         circlePaint.color = color(R.color.colorPrimary)
         circlePaint.style = Paint.Style.STROKE
 
@@ -77,7 +77,7 @@ class InfiniteKnob : View {
 
         // Resting dot size; the dot grows to 10 while a finger is down and returns to this on
         // release.
-        dotRadius = 6.toPx()
+        dotRadius = 6f.toPx()
     }
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
@@ -92,7 +92,7 @@ class InfiniteKnob : View {
         setWillNotDraw(false)
 
         circlePaint.isAntiAlias = true
-        circlePaint.strokeWidth = 1.toPx()
+        circlePaint.strokeWidth = 1f.toPx()
         circlePaint.color = color(R.color.colorPrimary)
         circlePaint.style = Paint.Style.STROKE
 
@@ -100,7 +100,7 @@ class InfiniteKnob : View {
         dotPaint.color = color(R.color.colorPrimary)
         dotPaint.style = Paint.Style.FILL
 
-        dotRadius = 6.toPx()
+        dotRadius = 6f.toPx()
     }
 
     constructor(context: Context, attrs: AttributeSet, defStyle: Int) : super(context, attrs, defStyle) {
@@ -115,7 +115,7 @@ class InfiniteKnob : View {
         setWillNotDraw(false)
 
         circlePaint.isAntiAlias = true
-        circlePaint.strokeWidth = 1.toPx()
+        circlePaint.strokeWidth = 1f.toPx()
         circlePaint.color = color(R.color.colorPrimary)
         circlePaint.style = Paint.Style.STROKE
 
@@ -123,7 +123,7 @@ class InfiniteKnob : View {
         dotPaint.color = color(R.color.colorPrimary)
         dotPaint.style = Paint.Style.FILL
 
-        dotRadius = 6.toPx()
+        dotRadius = 6f.toPx()
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -143,7 +143,7 @@ class InfiniteKnob : View {
             MotionEvent.ACTION_DOWN -> {
                 Timber.d("DebugInfiniteKnob onTouchEvent.ACTION_DOWN")
                 // Nothing is invalidated here, so the larger dot shows at the next redraw.
-                dotRadius = 10.toPx()
+                dotRadius = 10f.toPx()
 
                 // Touch point relative to the view centre, with y flipped to point up. atan2(x, y)
                 // then measures clockwise from the top.
@@ -195,7 +195,7 @@ class InfiniteKnob : View {
             }
             MotionEvent.ACTION_UP -> {
                 Timber.d("DebugInfiniteKnob onTouchEvent.ACTION_UP")
-                dotRadius = 6.toPx()
+                dotRadius = 6f.toPx()
                 // Needed because the dot shrinks without a position change, so the setter does not
                 // redraw.
                 invalidate()
