@@ -24,13 +24,13 @@ interface CanonicalPositionDao {
     @Delete
     fun delete(canonicalPosition: CanonicalPositionEntity)
 
-    @Query("SELECT * FROM canonical_position")
+    @Query("SELECT * FROM canonicalPositions")
     fun getAll(): LiveData<List<CanonicalPositionEntity>>
 
     /**
      * Returns a list because position is not a key, so several rows may match.
      */
-    @Query("SELECT * FROM canonical_position WHERE position = :position")
+    @Query("SELECT * FROM canonicalPositions WHERE position = :position")
     fun getCanonicalPositionByPosition(position: String): LiveData<List<CanonicalPositionEntity>>
 
 }

@@ -20,13 +20,13 @@ interface ChordTypeDao {
     @Delete
     fun delete(chordType: ChordTypeEntity)
 
-    @Query("SELECT * FROM chord_type")
+    @Query("SELECT * FROM chordTypes")
     fun getAll(): LiveData<List<ChordTypeEntity>>
 
     /**
      * name is the primary key, so at most one row matches; the LiveData emits null when none does.
      */
-    @Query("SELECT * FROM chord_type WHERE name = :name")
+    @Query("SELECT * FROM chordTypes WHERE name = :name")
     fun getChordTypeByName(name: String): LiveData<ChordTypeEntity>
 
     /**

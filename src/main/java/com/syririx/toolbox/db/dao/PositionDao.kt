@@ -23,25 +23,25 @@ interface PositionDao {
     @Delete
     fun delete(tuning: PositionEntity)
 
-    @Query("SELECT * FROM position")
+    @Query("SELECT * FROM positions")
     fun getAll(): LiveData<List<PositionEntity>>
 
-    @Query("SELECT * FROM position WHERE rootName = :root")
+    @Query("SELECT * FROM positions WHERE rootName = :root")
     fun getPositionsByRoot(root: String): LiveData<List<PositionEntity>>
 
-    @Query("SELECT * FROM position WHERE chordType = :type")
+    @Query("SELECT * FROM positions WHERE chordType = :type")
     fun getPositionsByType(type: String): LiveData<List<PositionEntity>>
 
-    @Query("SELECT * FROM position WHERE rootName = :root AND chordType = :type")
+    @Query("SELECT * FROM positions WHERE rootName = :root AND chordType = :type")
     fun getPositionsByRootAndType(root: String, type: String): LiveData<List<PositionEntity>>
 
-    @Query("SELECT * FROM position WHERE id = :id")
+    @Query("SELECT * FROM positions WHERE id = :id")
     fun getPositionByID(id: Int): LiveData<PositionEntity>
 
-    @Query("SELECT * FROM position WHERE chordName = :name")
+    @Query("SELECT * FROM positions WHERE chordName = :name")
     fun getPositionsByName(name: String): LiveData<List<PositionEntity>>
 
-    @Query("SELECT * FROM position WHERE position = :position")
+    @Query("SELECT * FROM positions WHERE position = :position")
     fun getPositionsByPosition(position: String): LiveData<List<PositionEntity>>
 
     /**
@@ -54,7 +54,7 @@ interface PositionDao {
      * Room re-runs this query whenever the table changes, so observers may get a different row
      * each time, and null when the table is empty.
      */
-    @Query("SELECT * FROM position ORDER BY RANDOM() LIMIT 1")
+    @Query("SELECT * FROM positions ORDER BY RANDOM() LIMIT 1")
     fun getRandom(): LiveData<PositionEntity>
 
 }

@@ -23,6 +23,6 @@ interface TuningDao {
     /**
      * Room runs LiveData queries off the main thread and emits again after each change to tuning.
      */
-    @Query("SELECT * FROM tuning")
+    @Query("SELECT * FROM tunings")
     fun getAll(): LiveData<List<TuningEntity>>
 }

@@ -6,7 +6,7 @@ import androidx.room.PrimaryKey
 /**
  * Class that represents the Canonical Position entity.
  */
-@Entity(tableName = "canonical_position")
+@Entity(tableName = "canonicalPositions")
 data class CanonicalPositionEntity(
     @PrimaryKey(autoGenerate = true) val id: Int? = null,
     val position: String,

@@ -9,7 +9,7 @@ import com.squareup.moshi.JsonClass
  *
  * This entity defines the intervals of the notes in the chord type.
  */
-@Entity(tableName = "chord_type")
+@Entity(tableName = "chordTypes")
 @JsonClass(generateAdapter = true)
 data class ChordTypeEntity(
     @PrimaryKey val name: String,

@@ -7,7 +7,7 @@ import com.squareup.moshi.JsonClass
 /**
  * Class that represents the Position entity.
  */
-@Entity(tableName = "position")
+@Entity(tableName = "positions")
 @JsonClass(generateAdapter = true)
 data class PositionEntity(
     @PrimaryKey val id: String,

@@ -1,0 +1,18 @@
+// Stand-in for Google Mobile Ads' banner view (play-services-ads), which no reachable registry
+// serves. A plain empty View: it keeps its size and unit id, and loadAd requests nothing.
+package com.google.android.gms.ads
+
+import android.content.Context
+import android.view.View
+import timber.log.Timber
+
+class AdView(context: Context) : View(context) {
+
+    var adSize: AdSize? = null
+
+    var adUnitId: String? = null
+
+    fun loadAd(adRequest: AdRequest) {
+        Timber.d("AdView (stand-in): no ad requested for unit '$adUnitId'")
+    }
+}
