@@ -11,9 +11,9 @@ class MicConfiguration(val sampleRate: Int) {
 
     init {
         minAudioBufferSize = AudioRecord.getMinBufferSize(sampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT)
-        fps = calcAudioFrameRate()
-        // Only ERROR_BAD_VALUE marks the rate unsupported.
-        validConfiguration = minAudioBufferSize != AudioRecord.ERROR_BAD_VALUE
+        // ERROR_BAD_VALUE and ERROR (both negative) mark the rate unsupported; fps needs a valid size.
+        validConfiguration = minAudioBufferSize > 0
+        if (validConfiguration) fps = calcAudioFrameRate()
     }
 
     override fun toString(): String {
