@@ -15,7 +15,7 @@ class Interval(val name: String) {
     /**
      * Compound intervals fold to a simple one, e.g. a tenth gives modulo(10, 7) = 3.
      */
-    val baseInterval = if (interval > 7) modulo(interval, 7) else interval
+    val baseInterval = if (interval > 7) interval.modulo(7) else interval
     val perfectible = baseInterval in PERFECT_INTERVALS
     val offset = if (perfectible) {
         when (quality) {

@@ -128,9 +128,9 @@ class Note(inputName: String, referenceFrequency: Double = 440.0) {
     fun transpose(semitone: Int): Note {
         // The result is built from the table name alone, so this octave is not carried over.
         return if (isFlat()) {
-            Note(NOTES_FLAT[modulo(NOTES_FLAT.indexOf(note + alteration) + semitone, NOTES_FLAT.size)])
+            Note(NOTES_FLAT[(NOTES_FLAT.indexOf(note + alteration) + semitone).modulo(NOTES_FLAT.size)])
         } else {
-            Note(NOTES_SHARP[modulo(NOTES_SHARP.indexOf(note + alteration) + semitone, NOTES_SHARP.size)])
+            Note(NOTES_SHARP[(NOTES_SHARP.indexOf(note + alteration) + semitone).modulo(NOTES_SHARP.size)])
         }
     }
 
@@ -201,16 +201,16 @@ class Note(inputName: String, referenceFrequency: Double = 440.0) {
     /**
      * Formats the note name, optionally with its alteration and octave
      */
-    fun format(withAlteration: Boolean = true, withOctave: Boolean = true, alterationType: String = "", language: NoteLanguages = NoteLanguages.Standard): String {
+    fun format(withAlteration: Boolean = true, withOctave: Boolean = true, alterationDisplay: String = "", language: NoteLanguages = NoteLanguages.Standard): String {
         val sb = StringBuilder("")
 
         if (withAlteration) {
             // The enharmonic is used only when the requested type differs from the current sign.
-            if (alterationType == "sharp" && isFlat()) {
+            if (alterationDisplay == "sharp" && isFlat()) {
                 val nota = getEnharmonic()
                 sb.append(nota.note)
                 sb.append(nota.alteration)
-            } else if (alterationType == "flat" && isSharp()){
+            } else if (alterationDisplay == "flat" && isSharp()){
                 val nota = getEnharmonic()
                 sb.append(nota.note)
                 sb.append(nota.alteration)

@@ -106,71 +106,71 @@ class ChordView : View {
 
     // Paints
     private val textPaint = Paint().apply {
-        color = color(context, R.color.background)
+        color = context.color(R.color.background)
         typeface = customFont
         style = Paint.Style.FILL
         textAlign = Paint.Align.CENTER
         isAntiAlias = true
     }
     private val alternateTextPaint = Paint().apply {
-        color = color(context, R.color.colorPrimary)
+        color = context.color(R.color.colorPrimary)
         typeface = customFont
         style = Paint.Style.FILL
         textAlign = Paint.Align.CENTER
         isAntiAlias = true
     }
     private val fretNumberPaint = Paint().apply {
-        color = color(context, R.color.foregroundSecondary)
+        color = context.color(R.color.foregroundSecondary)
         typeface = customFont
         style = Paint.Style.FILL
         textAlign = Paint.Align.CENTER
         isAntiAlias = true
     }
     private val stringPaint = Paint().apply {
-        color = color(context, R.color.foregroundSecondary)
+        color = context.color(R.color.foregroundSecondary)
         style = Paint.Style.FILL_AND_STROKE
         isAntiAlias = true
     }
     private val disabledStringPaint = Paint().apply {
-        color = color(context, R.color.backgroundSecondary)
+        color = context.color(R.color.backgroundSecondary)
         style = Paint.Style.FILL_AND_STROKE
         isAntiAlias = true
     }
     private val fretPaint = Paint().apply {
-        color = color(context, R.color.foregroundSecondary)
+        color = context.color(R.color.foregroundSecondary)
         style = Paint.Style.FILL_AND_STROKE
         isAntiAlias = true
     }
     private val nutPaint = Paint().apply {
-        color = color(context, R.color.foregroundSecondary)
+        color = context.color(R.color.foregroundSecondary)
         style = Paint.Style.FILL_AND_STROKE
         isAntiAlias = true
     }
     private val dotPaint = Paint().apply {
-        color = color(context, R.color.colorPrimary)
+        color = context.color(R.color.colorPrimary)
         style = Paint.Style.FILL
         isAntiAlias = true
     }
     private val barrePaint = Paint().apply {
-        color = color(context, R.color.colorPrimary)
+        color = context.color(R.color.colorPrimary)
         style = Paint.Style.FILL
         isAntiAlias = true
     }
     private val backgroundPaint = Paint().apply {
-        color = color(context, R.color.background)
+        color = context.color(R.color.background)
         style = Paint.Style.FILL
         isAntiAlias = true
     }
     private val notchPaint = Paint().apply {
-        color = color(context, R.color.colorPrimary)
+        color = context.color(R.color.colorPrimary)
         style = Paint.Style.FILL
         isAntiAlias = true
     }
 
-    private var finger1Color = color(context, R.color.chord_finger_1)
-    private var finger2Color = color(context, R.color.chord_finger_2)
-    private var finger3Color = color(context, R.color.chord_finger_3)
-    private var finger4Color = color(context, R.color.chord_finger_4)
+    private var finger1Color = context.color(R.color.chord_finger_1)
+    private var finger2Color = context.color(R.color.chord_finger_2)
+    private var finger3Color = context.color(R.color.chord_finger_3)
+    private var finger4Color = context.color(R.color.chord_finger_4)
 
     constructor(context: Context) : super(context) {
         // Without this, a View may skip onDraw.
@@ -346,10 +346,10 @@ class ChordView : View {
                         2 -> finger2Color
                         3 -> finger3Color
                         4 -> finger4Color
-                        else -> color(context, R.color.colorPrimary)
+                        else -> context.color(R.color.colorPrimary)
                     }
                 } else {
-                    dotPaint.color = color(context, R.color.colorPrimary)
+                    dotPaint.color = context.color(R.color.colorPrimary)
                 }
                 // Dot centers sit dotMargin above the fret line, inside the cell above it.
                 // Example: a fretSpacing of 40 puts the center 18 above the line.
@@ -407,18 +407,18 @@ class ChordView : View {
                         2 -> finger2Color
                         3 -> finger3Color
                         4 -> finger4Color
-                        else -> color(context, R.color.colorPrimary)
+                        else -> context.color(R.color.colorPrimary)
                     }
                     dotPaint.color = when (position.fingering[it.startingString]) {
                         1 -> finger1Color
                         2 -> finger2Color
                         3 -> finger3Color
                         4 -> finger4Color
-                        else -> color(context, R.color.colorPrimary)
+                        else -> context.color(R.color.colorPrimary)
                     }
                 } else {
-                    barrePaint.color = color(context, R.color.colorPrimary)
-                    dotPaint.color = color(context, R.color.colorPrimary)
+                    barrePaint.color = context.color(R.color.colorPrimary)
+                    dotPaint.color = context.color(R.color.colorPrimary)
                 }
 
                 // Draw barre
