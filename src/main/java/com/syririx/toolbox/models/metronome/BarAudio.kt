@@ -34,19 +34,19 @@ class BarAudio(
         // Initializing length of beats in bytes
         numberOfBeats.add(trackList.tracks[0].beats.size)
         // The first track's beat lasts one beat at the tempo, e.g. 60000 / 120 = 500 ms.
-        beatsLengthInBytes.add(msToBytes((60000 / tempo)))
+        beatsLengthInBytes.add((60000 / tempo).msToBytes())
         if (trackList.tracks.size > 1) {
             trackList.tracks.forEachIndexed { index, track ->
                 if (index != 0) {
                     numberOfBeats.add(track.beats.size)
                     // Other tracks fit their beats into the first track's bar length, e.g. 4
                     // against 3 beats at 120 gives 500 × 4 / 3 ≈ 666.7 ms each.
-                    beatsLengthInBytes.add(msToBytes((60000 / tempo) * numberOfBeats[0] / track.beats.size))
+                    beatsLengthInBytes.add(((60000 / tempo) * numberOfBeats[0] / track.beats.size).msToBytes())
                 }
             }
         }
 
-        AnalyticsWrapper.instance.logMetronomeTrackConfiguration(trackList, tempo)
+        AnalyticsWrapper.getInstance().logMetronomeTrackConfiguration(trackList, tempo)
 
         // Every track buffer takes the longest track length, so per-track rounding of beat lengths
         // cannot cut a track short.

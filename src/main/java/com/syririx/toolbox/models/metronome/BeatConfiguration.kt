@@ -1,6 +1,7 @@
 package com.syririx.toolbox.models.metronome
 
 import com.syririx.toolbox.views.metronome.BeatState
+import kotlinx.serialization.Serializable
 
 /**
  * Four beats, with only the first accented.
@@ -13,3 +14,16 @@ val DEFAULT_BEAT_CONFIGURATION = BeatConfiguration(
         Beat()
     )
 )
+
+/**
+ * The beats of a single bar, stored as JSON in the preferences.
+ */
+@Serializable
+data class BeatConfiguration(val beats: ArrayList<Beat>) {
+
+    fun toJson(): String = metronomeJson.encodeToString(serializer(), this)
+
+    companion object {
+        fun fromJson(json: String): BeatConfiguration = metronomeJson.decodeFromString(serializer(), json)
+    }
+}

@@ -52,7 +52,7 @@ class TrackListView : View {
 
     private var progress: Float = 0f
 
-    private var strokeSize = 1.toPx()
+    private var strokeSize = 1f.toPx()
 
     private var circleRadius: Float = 0f
 
@@ -176,6 +176,7 @@ class TrackListView : View {
     fun stop() {
         Timber.d("onBeatPlayed : stop")
         mainBeatPlayed = -1
+        secondaryBeatPlayed = -1
         animator.cancel()
         progress = 0f
         invalidate()
@@ -185,6 +186,7 @@ class TrackListView : View {
         Timer("Reset", false).schedule(object : TimerTask() {
             override fun run() {
                 mainBeatPlayed = -1
+                secondaryBeatPlayed = -1
                 progress = 0f
             }
 
