@@ -12,6 +12,9 @@ class AdView(context: Context) : View(context) {
 
     var adUnitId: String? = null
 
+    // No ad is ever loaded, so the banner takes no room, as a real one does until an ad arrives.
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) = setMeasuredDimension(0, 0)
+
     fun loadAd(adRequest: AdRequest) {
         Timber.d("AdView (stand-in): no ad requested for unit '$adUnitId'")
     }

@@ -1,0 +1,45 @@
+package com.syririx.toolbox
+
+import android.os.Looper
+import androidx.fragment.app.Fragment
+import androidx.navigation.findNavController
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.syririx.toolbox.fragments.ChordFragment
+import com.syririx.toolbox.fragments.MetronomeFragment
+import com.syririx.toolbox.fragments.PreferencesFragment
+import com.syririx.toolbox.fragments.TunerFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class AppStartTest {
+
+    private fun MainActivity.shownFragment(): Fragment =
+        supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
+
+    @Test
+    fun startShowsThreeTabsAndEachTabAndSettingsOpen() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
+        assertEquals(listOf("Metronome", "Tuner", "Chords"), (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() })
+        assertTrue(activity.shownFragment() is MetronomeFragment)
+
+        for ((tab, type) in listOf(R.id.tunerFragment to TunerFragment::class.java, R.id.chordFragment to ChordFragment::class.java,
+                R.id.metronomeFragment to MetronomeFragment::class.java)) {
+            activity.findViewById<android.view.View>(tab).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
+            assertTrue(type.isInstance(activity.shownFragment()))
+        }
+
+        activity.findViewById<android.view.View>(R.id.toolbarMenuButton).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.shownFragment() is PreferencesFragment)
+        assertEquals(R.id.preferencesFragment, activity.findNavController(R.id.navHostFragment).currentDestination!!.id)
+    }
+}
