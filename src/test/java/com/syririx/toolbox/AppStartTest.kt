@@ -12,7 +12,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
@@ -24,8 +23,8 @@ class AppStartTest {
 
     @Test
     fun startShowsThreeTabsAndEachTabAndSettingsOpen() {
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        shadowOf(Looper.getMainLooper()).idle()
+        freshAppState()
+        val activity = startApp().get()
         val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         assertEquals(listOf("Metronome", "Tuner", "Chords"), (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() })
         assertTrue(activity.shownFragment() is MetronomeFragment)
