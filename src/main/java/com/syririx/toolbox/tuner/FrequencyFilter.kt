@@ -1,6 +1,6 @@
 package com.syririx.toolbox.tuner
 
-import android.os.SystemClock
+import com.syririx.toolbox.utils.now
 import kotlin.math.log
 import kotlin.math.max
 import kotlin.math.pow
@@ -35,7 +35,7 @@ class FrequencyFilter {
         }
 
     /**
-     * Timestamps must be on the SystemClock.uptimeMillis clock, because the buffer ages entries
+     * Timestamps must be on the now() clock (as PitchResult carries them), because the buffer ages entries
      * against it. A repeated timestamp overwrites the earlier entry.
      */
     fun addNewPitch(data: PitchAnalyser.PitchResult) {
@@ -45,7 +45,7 @@ class FrequencyFilter {
 
         // Remove old frequencies
         frequencyBuffer = frequencyBuffer.filter { (key, _) ->
-            key > SystemClock.uptimeMillis() - frequencyBufferWindow
+            key > now() - frequencyBufferWindow
         }.toMutableMap()
 
         var newFrequency: Double = data.pitch.toDouble()
@@ -60,7 +60,7 @@ class FrequencyFilter {
             } else if (data.pitch < lowestValidFrequency || data.pitch > highestValidFrequency) {
                 newStatus = Status.OUTSIDE_RANGE
             } else {
-                currentTime = SystemClock.uptimeMillis()
+                currentTime = now()
                 frequenciesSum = 0.0
                 probabilitySum = 0.0
                 volumeSum = 0.0
