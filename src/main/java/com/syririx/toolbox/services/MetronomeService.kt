@@ -339,15 +339,15 @@ class MetronomeService : Service() {
                             setBarAudio(newSpeedBarAudio)
                             newSpeedBarAudio = null
                         }
-                        // With every = 4, bar 4 prepares audio at tempo + increaseBy, which is
-                        // swapped in when bar 5 starts.
+                        // With every = 4, bar 4 prepares audio at tempo + increaseBy, at most
+                        // endTempo, which is swapped in when bar 5 starts.
                         if ((currentBar) % speedTrainerSettings.every == 0 && tempo < speedTrainerSettings.endTempo) {
                             Timber.d(
                                 "DebugSpeedTrainer We need to prepare the new BarAudio for the next bar"
                             )
                             newSpeedBarAudio = BarAudio(
                                 trackList,
-                                tempo + speedTrainerSettings.increaseBy,
+                                minOf(tempo + speedTrainerSettings.increaseBy, speedTrainerSettings.endTempo),
                                 soundPool,
                                 Triple(volumeAccent, volumeNormal, volumeSubdivision)
                             )
