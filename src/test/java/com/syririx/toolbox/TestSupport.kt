@@ -6,6 +6,7 @@ import com.syririx.toolbox.services.MetronomeService
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import timber.log.Timber
 
 /**
  * Robolectric builds a new application for each test, but the app's statics live as long as the
@@ -21,6 +22,10 @@ fun freshAppState() {
     ToolboxDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
     MetronomeService.isAlive = false
     MetronomeService.isRunning = false
+    // Each test's application plants one more logging tree: keep only this test's.
+    val trees = Timber.forest()
+    Timber.uprootAll()
+    trees.lastOrNull()?.let { Timber.plant(it) }
 }
 
 private fun Any.isInitialized() = (this as Lazy<*>).isInitialized()
