@@ -1,0 +1,94 @@
+package com.syririx.toolbox
+
+import android.Manifest
+import android.app.NotificationManager
+import android.content.pm.PackageManager
+import android.graphics.drawable.ColorDrawable
+import android.provider.Settings
+import android.view.View
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.syririx.toolbox.dialogs.NotificationRationaleDialog
+import com.syririx.toolbox.services.MetronomeService
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+@RunWith(RobolectricTestRunner::class)
+class RationaleAndSnackTest {
+
+    /** Answers the app's last permission request as the user would in the system dialog. */
+    private fun MainActivity.answerPermission(permission: String, granted: Boolean) {
+        val request = shadowOf(this).lastRequestedPermission
+        assertEquals(listOf(permission), request.requestedPermissions.toList())
+        onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+            intArrayOf(if (granted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
+        idleMain()
+    }
+
+    private fun MainActivity.playShowsRationale(): NotificationRationaleDialog {
+        click(R.id.metronomeStartButton)
+        return (ShadowDialog.getLatestDialog() as NotificationRationaleDialog).also { assertTrue(it.isShowing) }
+    }
+
+    private fun NotificationRationaleDialog.tap(id: Int) {
+        findViewById<View>(id)!!.performClick()
+        idleMain()
+        assertFalse(isShowing)
+    }
+
+    @Test
+    fun rationaleDialogButtonsWhenNotificationsAreOff() {
+        freshAppState()
+        val app = RuntimeEnvironment.getApplication()
+        val a = startApp().get()
+        shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
+        withMetronomeService { service ->
+            a.playShowsRationale().tap(R.id.closeButton)
+            assertTrue(prefs.metronomeKeepPlayingInBackground)
+            assertNull(shadowOf(app).nextStartedService)
+
+            a.playShowsRationale().tap(R.id.enableNotifications)
+            a.answerPermission(Manifest.permission.POST_NOTIFICATIONS, granted = false)
+            assertFalse(prefs.metronomeKeepPlayingInBackground) // refused: background play off, metronome starts
+            assertEquals(MetronomeService::class.java.name, shadowOf(app).nextStartedService.component!!.className)
+            service.create().startCommand(0, 1)
+            idleMain()
+            assertTrue(MetronomeService.isRunning)
+            a.click(R.id.metronomeStartButton) // background play off: no dialog, it stops
+            assertFalse(MetronomeService.isRunning)
+
+            prefs.metronomeKeepPlayingInBackground = true
+            a.playShowsRationale().tap(R.id.disableBackgroundPlayback)
+            assertFalse(prefs.metronomeKeepPlayingInBackground)
+            assertFalse(MetronomeService.isRunning)
+        }
+    }
+
+    @Test
+    fun micErrorSnackShowsTextIconColourAndAction() {
+        freshAppState()
+        val a = startApp().get()
+        a.click(R.id.tunerFragment)
+        a.answerPermission(Manifest.permission.RECORD_AUDIO, granted = false)
+        val tuner = a.shown().requireView()
+        val text = tuner.findViewById<TextView>(R.id.snack_text)
+        assertEquals("Mic permission hasn't been granted, the tuner cannot work without it", text.text)
+        assertEquals(ContextCompat.getColor(a, R.color.error), ((text.parent as View).background as ColorDrawable).color)
+        val icon = tuner.findViewById<ImageView>(R.id.snack_icon)
+        assertTrue(icon.visibility == View.VISIBLE && icon.drawable != null)
+        val action = tuner.findViewById<TextView>(R.id.snack_action)
+        assertEquals(View.VISIBLE to "Enable", action.visibility to action.text.toString())
+        action.performClick()
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
+    }
+}
