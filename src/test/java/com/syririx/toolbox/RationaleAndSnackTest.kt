@@ -36,7 +36,7 @@ class RationaleAndSnackTest {
     }
 
     private fun MainActivity.playShowsRationale(): NotificationRationaleDialog {
-        click(R.id.metronomeStartButton)
+        tapId(R.id.metronomeStartButton)
         return (ShadowDialog.getLatestDialog() as NotificationRationaleDialog).also { assertTrue(it.isShowing) }
     }
 
@@ -52,7 +52,7 @@ class RationaleAndSnackTest {
         val app = RuntimeEnvironment.getApplication()
         val a = startApp().get()
         shadowOf(app.getSystemService(NotificationManager::class.java)).setNotificationsEnabled(false)
-        withMetronomeService { service ->
+        withBoundMetronomeService { service ->
             a.playShowsRationale().tap(R.id.closeButton)
             assertTrue(prefs.metronomeKeepPlayingInBackground)
             assertNull(shadowOf(app).nextStartedService)
@@ -64,7 +64,7 @@ class RationaleAndSnackTest {
             service.create().startCommand(0, 1)
             idleMain()
             assertTrue(MetronomeService.isRunning)
-            a.click(R.id.metronomeStartButton) // background play off: no dialog, it stops
+            a.tapId(R.id.metronomeStartButton) // background play off: no dialog, it stops
             assertFalse(MetronomeService.isRunning)
 
             prefs.metronomeKeepPlayingInBackground = true
@@ -78,9 +78,9 @@ class RationaleAndSnackTest {
     fun micErrorSnackShowsTextIconColourAndAction() {
         freshAppState()
         val a = startApp().get()
-        a.click(R.id.tunerFragment)
+        a.tapId(R.id.tunerFragment)
         a.answerPermission(Manifest.permission.RECORD_AUDIO, granted = false)
-        val tuner = a.shown().requireView()
+        val tuner = a.screenShown().requireView()
         val text = tuner.findViewById<TextView>(R.id.snack_text)
         assertEquals("Mic permission hasn't been granted, the tuner cannot work without it", text.text)
         assertEquals(ContextCompat.getColor(a, R.color.error), ((text.parent as View).background as ColorDrawable).color)

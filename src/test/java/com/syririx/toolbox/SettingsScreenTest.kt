@@ -34,16 +34,16 @@ import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
 
-fun MainActivity.shown(): Fragment =
+fun MainActivity.screenShown(): Fragment =
     supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
 
-fun MainActivity.click(id: Int) = findViewById<View>(id).performClick().also { idleMain() }
+fun MainActivity.tapId(id: Int) = findViewById<View>(id).performClick().also { idleMain() }
 
 /**
  * Builds MetronomeService and hands its binder to bindService, as the system would (start it with
  * startCommand), and lets each AudioTrack write take 5 ms as a device's would; destroys it after [block].
  */
-fun withMetronomeService(block: (ServiceController<MetronomeService>) -> Unit) {
+fun withBoundMetronomeService(block: (ServiceController<MetronomeService>) -> Unit) {
     val app = RuntimeEnvironment.getApplication()
     val sink = ShadowAudioTrack.OnAudioDataWrittenListener { _, _, _ ->
         try { Thread.sleep(5) } catch (e: InterruptedException) { Thread.currentThread().interrupt() }
@@ -62,8 +62,8 @@ fun withMetronomeService(block: (ServiceController<MetronomeService>) -> Unit) {
 class SettingsScreenTest {
 
     private fun MainActivity.openSettings(): PreferencesFragment {
-        click(R.id.toolbarMenuButton)
-        return shown() as PreferencesFragment
+        tapId(R.id.toolbarMenuButton)
+        return screenShown() as PreferencesFragment
     }
 
     private fun PreferencesFragment.row(key: String): View {
@@ -99,16 +99,16 @@ class SettingsScreenTest {
         assertEquals(listOf("dark_mode", "alteration_display", "tuner_display_mode", "left_handed", "metronome_flash_screen",
             "metronome_playing_in_background", "preferences_privacy", "preference_rate_us_button"), keys)
         activity.pressUp()
-        assertTrue(activity.shown() is MetronomeFragment)
+        assertTrue(activity.screenShown() is MetronomeFragment)
 
         settings = activity.openSettings()
         settings.pick("dark_mode", "light")
         assertEquals("light" to AppCompatDelegate.MODE_NIGHT_NO, prefs.darkMode to AppCompatDelegate.getDefaultNightMode())
         activity = controller.get() // recreated by the night mode change
         assertFalse(activity.isNight())
-        (activity.shown() as PreferencesFragment).pick("dark_mode", "default")
+        (activity.screenShown() as PreferencesFragment).pick("dark_mode", "default")
         assertEquals("default" to AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM, prefs.darkMode to AppCompatDelegate.getDefaultNightMode())
-        (controller.get().shown() as PreferencesFragment).pick("dark_mode", "dark")
+        (controller.get().screenShown() as PreferencesFragment).pick("dark_mode", "dark")
         assertTrue(controller.get().isNight())
 
         // the next start: a new process, then LondonApplication applies the stored mode
@@ -121,7 +121,7 @@ class SettingsScreenTest {
     fun alterationLeftHandAndTunerModeShowOnTheTabs() {
         freshAppState()
         val a = startApp().get()
-        a.click(R.id.chordFragment)
+        a.tapId(R.id.chordFragment)
         val settings = a.openSettings()
         settings.pick("alteration_display", "flat")
         settings.pick("tuner_display_mode", "advanced")
@@ -129,13 +129,13 @@ class SettingsScreenTest {
         assertEquals(Triple("flat", "advanced", true), Triple(prefs.alterationDisplay, prefs.tunerDisplayMode, prefs.leftHanded))
 
         a.pressUp()
-        val chords = a.shown() as ChordFragment
+        val chords = a.screenShown() as ChordFragment
         assertEquals("D♭", chords.requireView().findViewById<TextView>(R.id.rootCs).text)
         val chordView = chords.requireView().findViewById<ChordView>(R.id.chordView)
         waitUntil { !chordView.rightHanded }
 
-        a.click(R.id.tunerFragment)
-        val tuner = a.shown() as TunerFragment
+        a.tapId(R.id.tunerFragment)
+        val tuner = a.screenShown() as TunerFragment
         val v = tuner.requireView()
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.currentFrequency).visibility)
         assertEquals(View.VISIBLE, v.findViewById<View>(R.id.targetFrequency).visibility)
@@ -157,16 +157,16 @@ class SettingsScreenTest {
         assertEquals(true to false, prefs.metronomeFlashScreen to prefs.metronomeKeepPlayingInBackground)
         a.pressUp()
 
-        withMetronomeService { service ->
+        withBoundMetronomeService { service ->
             val overlay = a.findViewById<View>(R.id.flashOverlay)
             assertEquals(0f, overlay.alpha)
             ShadowChoreographer.setPaused(true) // frames wait for the clock: the flash is seen before it fades
-            a.click(R.id.metronomeStartButton)
+            a.tapId(R.id.metronomeStartButton)
             service.create().startCommand(0, 1)
             waitUntil { shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay()); overlay.alpha > 0f }
             assertTrue(MetronomeService.isRunning)
 
-            a.click(R.id.tunerFragment) // leaving the metronome screen
+            a.tapId(R.id.tunerFragment) // leaving the metronome screen
             assertFalse(MetronomeService.isRunning)
         }
     }
