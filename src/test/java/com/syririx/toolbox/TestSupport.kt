@@ -1,6 +1,7 @@
 package com.syririx.toolbox
 
 import android.os.Looper
+import androidx.appcompat.app.AppCompatDelegate
 import com.syririx.toolbox.db.ToolboxDatabase
 import com.syririx.toolbox.services.MetronomeService
 import org.robolectric.Robolectric
@@ -20,6 +21,9 @@ fun freshAppState() {
         lazy.javaClass.getDeclaredField("_value").apply { isAccessible = true }.set(lazy, LondonApplication.prefs)
     }
     ToolboxDatabase::class.java.getDeclaredField("INSTANCE").apply { isAccessible = true }.set(null, null)
+    // Activities of earlier tests stay registered with AppCompat, which recreates them all on a
+    // night mode change.
+    (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
     MetronomeService.isAlive = false
     MetronomeService.isRunning = false
     // Each test's application plants one more logging tree: keep only this test's.
