@@ -42,6 +42,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import android.os.Looper
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowAudioTrack
@@ -292,5 +293,6 @@ fun texts(v: ComposeView) = texts(root(v))
 fun ComposeView.click(label: String) {
     root(this).all().first { it.config.getOrNull(SemanticsActions.OnClick) != null && texts(it) == listOf(label) }
         .config[SemanticsActions.OnClick].action!!.invoke()
-    idleMain()
+    // recomposition waits for the next frame
+    shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50))
 }
