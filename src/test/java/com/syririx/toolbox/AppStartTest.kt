@@ -1,7 +1,5 @@
 package com.syririx.toolbox
 
-import android.os.Looper
-import androidx.fragment.app.Fragment
 import androidx.navigation.findNavController
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.syririx.toolbox.fragments.ChordFragment
@@ -13,13 +11,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class AppStartTest {
-
-    private fun MainActivity.shownFragment(): Fragment =
-        supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
 
     @Test
     fun startShowsThreeTabsAndEachTabAndSettingsOpen() {
@@ -27,18 +21,18 @@ class AppStartTest {
         val activity = startApp().get()
         val nav = activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView)
         assertEquals(listOf("Metronome", "Tuner", "Chords"), (0 until nav.menu.size()).map { nav.menu.getItem(it).title.toString() })
-        assertTrue(activity.shownFragment() is MetronomeFragment)
+        assertTrue(activity.screenShown() is MetronomeFragment)
 
         for ((tab, type) in listOf(R.id.tunerFragment to TunerFragment::class.java, R.id.chordFragment to ChordFragment::class.java,
                 R.id.metronomeFragment to MetronomeFragment::class.java)) {
             activity.findViewById<android.view.View>(tab).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertTrue(type.isInstance(activity.shownFragment()))
+            idleMain()
+            assertTrue(type.isInstance(activity.screenShown()))
         }
 
         activity.findViewById<android.view.View>(R.id.toolbarMenuButton).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(activity.shownFragment() is PreferencesFragment)
+        idleMain()
+        assertTrue(activity.screenShown() is PreferencesFragment)
         assertEquals(R.id.preferencesFragment, activity.findNavController(R.id.navHostFragment).currentDestination!!.id)
     }
 }

@@ -53,8 +53,7 @@ class ChordsTabTest {
         activity = c.get()
         activity.findViewById<View>(R.id.chordFragment).performClick()
         idleMain()
-        screen = activity.supportFragmentManager.findFragmentById(R.id.navHostFragment)!!
-            .childFragmentManager.primaryNavigationFragment!!.requireView()
+        screen = activity.screenShown().requireView()
         waitUntil { v<RecyclerView>(R.id.positionsList).adapter != null }
     }
 

@@ -10,7 +10,6 @@ import android.widget.Spinner
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.appcompat.widget.Toolbar
-import androidx.fragment.app.Fragment
 import androidx.preference.DropDownPreference
 import androidx.preference.PreferenceGroup
 import com.syririx.toolbox.fragments.ChordFragment
@@ -33,9 +32,6 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAudioTrack
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowLog
-
-fun MainActivity.screenShown(): Fragment =
-    supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
 
 fun MainActivity.tapId(id: Int) = findViewById<View>(id).performClick().also { idleMain() }
 

@@ -2,6 +2,7 @@ package com.syririx.toolbox
 
 import android.os.Looper
 import androidx.appcompat.app.AppCompatDelegate
+import androidx.fragment.app.Fragment
 import com.syririx.toolbox.db.ToolboxDatabase
 import com.syririx.toolbox.services.MetronomeService
 import org.robolectric.Robolectric
@@ -49,6 +50,10 @@ fun waitUntil(timeoutMs: Long = 10000, condition: () -> Boolean) {
         Thread.sleep(10)
     }
 }
+
+/** The destination the navigation host shows. */
+fun MainActivity.screenShown(): Fragment =
+    supportFragmentManager.findFragmentById(R.id.navHostFragment)!!.childFragmentManager.primaryNavigationFragment!!
 
 /** The app's start as Android runs it: the application is up, MainActivity is created, started and resumed. */
 fun startApp(): ActivityController<MainActivity> =
