@@ -3,6 +3,9 @@ package com.syririx.toolbox
 import android.content.ComponentName
 import android.content.Intent
 import android.content.res.Configuration
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.PointF
 import android.os.Looper
 import android.view.View
 import android.widget.ImageButton
@@ -116,6 +119,7 @@ class SettingsScreenTest {
     @Test
     fun alterationLeftHandAndTunerModeShowOnTheTabs() {
         freshAppState()
+        prefs.chordsLastPositionSelected = "C-1" // x,3,2,0,1,0
         val a = startApp().get()
         a.tapId(R.id.chordFragment)
         val settings = a.openSettings()
@@ -128,7 +132,12 @@ class SettingsScreenTest {
         val chords = a.screenShown() as ChordFragment
         assertEquals("D♭", chords.requireView().findViewById<TextView>(R.id.rootCs).text)
         val chordView = chords.requireView().findViewById<ChordView>(R.id.chordView)
-        waitUntil { !chordView.rightHanded }
+        assertEquals("C-1", chordView.positionId)
+        val dots = mutableListOf<PointF>() // fret 1 on the B string, fret 3 on the A string
+        chordView.draw(object : Canvas() {
+            override fun drawCircle(cx: Float, cy: Float, radius: Float, paint: Paint) { dots += PointF(cx, cy) }
+        })
+        assertTrue(dots.maxBy { it.y }.x > dots.minBy { it.y }.x) // the A string right of the B string
 
         a.tapId(R.id.tunerFragment)
         val tuner = a.screenShown() as TunerFragment

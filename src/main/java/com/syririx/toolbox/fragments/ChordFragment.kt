@@ -377,9 +377,9 @@ class ChordFragment : Fragment() {
         model.selectedPosition.observe(viewLifecycleOwner) {
             // Persisted so the next load of a chord can restore this position.
             prefs.chordsLastPositionSelected = it.id
+            binding.chordView.rightHanded = !prefs.leftHanded
             binding.chordView.position = it
             binding.chordView.positionId = it.id
-            binding.chordView.rightHanded = !prefs.leftHanded
             // Marks exactly one adapter item as selected and redraws every item.
             positionListAdapter.positions.forEachIndexed { i, position ->
                 position.selected = position.id == it.id
