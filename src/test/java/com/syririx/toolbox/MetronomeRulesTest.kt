@@ -82,7 +82,6 @@ class MetronomeRulesTest {
         assertEquals(listOf(NORMAL, NORMAL), two.tracks[0].beats.map { it.state })
         assertEquals(two, TrackList.fromJson(two.toJson()))
         assertEquals("2", two.removeTrack(1).numberOfBeatsString)
-        assertEquals(TrackList(arrayListOf(Track(arrayListOf(Beat())))), TrackList.fromJson("""{"tracks":[{"beats":[{}],"later":1}]}"""))
     }
 
     @Test fun tempoIsClampedTypedTextFallsBackAndMarkingsMeetAtTheirBoundaries() {

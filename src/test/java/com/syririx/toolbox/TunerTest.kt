@@ -4,12 +4,15 @@ import android.Manifest
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.drawable.ColorDrawable
 import android.media.AudioRecord
 import android.media.SoundPool
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.syririx.toolbox.views.tuner.StringView
 import com.syririx.toolbox.views.tuner.TunerView
@@ -124,7 +127,7 @@ class TunerTest {
     private fun MainActivity.shows(note: String, cents: Double) =
         pump { gauge.valid && target == note && abs(gauge.cents - cents) < 2 }
 
-    // Job 1: refused, the error snack shows; its "Enable" action opens the app's settings.
+    // Job 1: refused, the error snack shows its text, icon and colour; its "Enable" action opens the app's settings.
     @Test
     fun refusingTheMicShowsTheErrorSnack() {
         val a = openTuner(grant = false)
@@ -132,9 +135,13 @@ class TunerTest {
         assertEquals(listOf(Manifest.permission.RECORD_AUDIO), request.requestedPermissions.toList())
         a.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         pump { a.findViewById<View>(R.id.snack_text)?.isShown == true }
-        assertEquals("Mic permission hasn't been granted, the tuner cannot work without it", a.findViewById<TextView>(R.id.snack_text).text)
+        val text = a.findViewById<TextView>(R.id.snack_text)
+        assertEquals("Mic permission hasn't been granted, the tuner cannot work without it", text.text)
+        assertEquals(ContextCompat.getColor(a, R.color.error), ((text.parent as View).background as ColorDrawable).color)
+        val icon = a.findViewById<ImageView>(R.id.snack_icon)
+        assertTrue(icon.visibility == View.VISIBLE && icon.drawable != null)
         val enable = a.findViewById<TextView>(R.id.snack_action)
-        assertEquals("Enable", enable.text)
+        assertEquals(View.VISIBLE to "Enable", enable.visibility to enable.text.toString())
         assertFalse(tunerThreadAlive())
         enable.performClick()
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(a).nextStartedActivity.action)

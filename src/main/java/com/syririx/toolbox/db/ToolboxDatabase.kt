@@ -83,39 +83,15 @@ abstract class ToolboxDatabase : RoomDatabase() {
     }
 }
 
-/**
- * Each file is read and inserted on its own: a missing or broken file is logged and the others are
- * still loaded.
- */
 private fun fillFromAssets(context: Context, database: ToolboxDatabase) {
     val moshi = Moshi.Builder().build()
-
-    readJsonList(context, moshi, TUNING_JSON_FILENAME, TuningEntity::class.java)?.let {
-        insertLogged(TUNING_JSON_FILENAME) { database.tuningDao().insertAll(it) }
-    }
-    readJsonList(context, moshi, CHORD_TYPES_JSON_FILENAME, ChordTypeEntity::class.java)?.let {
-        insertLogged(CHORD_TYPES_JSON_FILENAME) { database.chordTypeDao().insertAll(it) }
-    }
-    readJsonList(context, moshi, POSITIONS_JSON_FILENAME, PositionEntity::class.java)?.let {
-        insertLogged(POSITIONS_JSON_FILENAME) { database.positionDao().insertAll(it) }
-    }
+    database.tuningDao().insertAll(readJsonList(context, moshi, TUNING_JSON_FILENAME, TuningEntity::class.java))
+    database.chordTypeDao().insertAll(readJsonList(context, moshi, CHORD_TYPES_JSON_FILENAME, ChordTypeEntity::class.java))
+    database.positionDao().insertAll(readJsonList(context, moshi, POSITIONS_JSON_FILENAME, PositionEntity::class.java))
 }
 
-private fun <T> readJsonList(context: Context, moshi: Moshi, fileName: String, type: Class<T>): List<T>? {
-    return try {
-        val json = context.assets.open(fileName).bufferedReader().use { it.readText() }
-        val adapter = moshi.adapter<List<T>>(Types.newParameterizedType(List::class.java, type))
-        adapter.fromJson(json).also { Timber.d("Database: ${it?.size} entries read from $fileName") }
-    } catch (e: Exception) {
-        Timber.e("Database: could not read $fileName: $e")
-        null
-    }
-}
-
-private fun insertLogged(fileName: String, insert: () -> Unit) {
-    try {
-        insert()
-    } catch (e: Exception) {
-        Timber.e("Database: could not insert the entries of $fileName: $e")
-    }
+private fun <T> readJsonList(context: Context, moshi: Moshi, fileName: String, type: Class<T>): List<T> {
+    val json = context.assets.open(fileName).bufferedReader().use { it.readText() }
+    val adapter = moshi.adapter<List<T>>(Types.newParameterizedType(List::class.java, type))
+    return adapter.fromJson(json)!!.also { Timber.d("Database: ${it.size} entries read from $fileName") }
 }

@@ -2,6 +2,7 @@ package com.syririx.toolbox.models.metronome
 
 import com.syririx.toolbox.views.metronome.BeatState
 import kotlinx.serialization.Serializable
+import kotlinx.serialization.json.Json
 
 /**
  * Four beats, with only the first accented.
@@ -21,9 +22,9 @@ val DEFAULT_BEAT_CONFIGURATION = BeatConfiguration(
 @Serializable
 data class BeatConfiguration(val beats: ArrayList<Beat>) {
 
-    fun toJson(): String = metronomeJson.encodeToString(serializer(), this)
+    fun toJson(): String = Json.encodeToString(serializer(), this)
 
     companion object {
-        fun fromJson(json: String): BeatConfiguration = metronomeJson.decodeFromString(serializer(), json)
+        fun fromJson(json: String): BeatConfiguration = Json.decodeFromString(serializer(), json)
     }
 }

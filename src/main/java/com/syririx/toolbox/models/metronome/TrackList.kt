@@ -31,11 +31,6 @@ val DEFAULT_TRACK_CONFIGURATION = TrackList(
 private const val NEW_TRACK_NUMBER_OF_BEATS = 3
 
 /**
- * Shared by TrackList and BeatConfiguration; keys a later version adds are skipped on read.
- */
-internal val metronomeJson = Json { ignoreUnknownKeys = true }
-
-/**
  * One circle of beats, played with its own sample set.
  */
 @Serializable
@@ -121,9 +116,9 @@ data class TrackList(val tracks: ArrayList<Track>) {
         }
     }
 
-    fun toJson(): String = metronomeJson.encodeToString(serializer(), this)
+    fun toJson(): String = Json.encodeToString(serializer(), this)
 
     companion object {
-        fun fromJson(json: String): TrackList = metronomeJson.decodeFromString(serializer(), json)
+        fun fromJson(json: String): TrackList = Json.decodeFromString(serializer(), json)
     }
 }

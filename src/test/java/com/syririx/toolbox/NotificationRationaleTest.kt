@@ -3,17 +3,11 @@ package com.syririx.toolbox
 import android.Manifest
 import android.app.NotificationManager
 import android.content.pm.PackageManager
-import android.graphics.drawable.ColorDrawable
-import android.provider.Settings
 import android.view.View
-import android.widget.ImageView
-import android.widget.TextView
-import androidx.core.content.ContextCompat
 import com.syririx.toolbox.dialogs.NotificationRationaleDialog
 import com.syririx.toolbox.services.MetronomeService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -24,7 +18,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
-class RationaleAndSnackTest {
+class NotificationRationaleTest {
 
     /** Answers the app's last permission request as the user would in the system dialog. */
     private fun MainActivity.answerPermission(permission: String, granted: Boolean) {
@@ -72,23 +66,5 @@ class RationaleAndSnackTest {
             assertFalse(prefs.metronomeKeepPlayingInBackground)
             assertFalse(MetronomeService.isRunning)
         }
-    }
-
-    @Test
-    fun micErrorSnackShowsTextIconColourAndAction() {
-        freshAppState()
-        val a = startApp().get()
-        a.tapId(R.id.tunerFragment)
-        a.answerPermission(Manifest.permission.RECORD_AUDIO, granted = false)
-        val tuner = a.screenShown().requireView()
-        val text = tuner.findViewById<TextView>(R.id.snack_text)
-        assertEquals("Mic permission hasn't been granted, the tuner cannot work without it", text.text)
-        assertEquals(ContextCompat.getColor(a, R.color.error), ((text.parent as View).background as ColorDrawable).color)
-        val icon = tuner.findViewById<ImageView>(R.id.snack_icon)
-        assertTrue(icon.visibility == View.VISIBLE && icon.drawable != null)
-        val action = tuner.findViewById<TextView>(R.id.snack_action)
-        assertEquals(View.VISIBLE to "Enable", action.visibility to action.text.toString())
-        action.performClick()
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.action)
     }
 }
