@@ -9,6 +9,7 @@ import com.syririx.toolbox.models.chord.Dot
 import com.syririx.toolbox.models.chord.Position
 import com.syririx.toolbox.models.harmony.Note
 import com.syririx.toolbox.utils.CHORD_TYPE_COMPOSITION
+import com.syririx.toolbox.utils.GUITAR_CHORDS
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -82,12 +83,17 @@ class ChordRulesTest {
             val sounding = p.position.indices.filter { p.position[it] >= 0 }
             assertEquals(e.id, null, p.intervals[sounding.first()])
             val heard = sounding.mapNotNull { p.intervals[it]?.name }.toSet()
-            assertTrue(e.id, composition.containsAll(heard) && (composition - heard).all { it == "P5" })
+            // only the unaltered fifth may be left out; then the ninth of an 11th or the eleventh of a 13th chord
+            val next = mapOf("11" to "M9", "m11" to "M9", "13" to "P11", "m13" to "P11", "Maj13" to "P11")[e.chordType]
+            val missing = composition - heard
+            assertTrue(e.id, composition.containsAll(heard) &&
+                missing.all { it == "P5" && e.chordType != "5" || it == next && "P5" in missing })
+            val fretted = p.position.filter { it > 0 }
+            assertTrue(e.id, fretted.isEmpty() || fretted.max() - fretted.min() <= 3)
             assertEquals(e.id, p.position.map { it > 0 }, p.fingering.map { it > 0 })
         }
         val names = positions.groupingBy { it.chordName }.eachCount()
-        assertTrue(names.values.all { it >= 2 })
         for (root in listOf("C", "C♯", "D", "D♯", "E", "F", "F♯", "G", "G♯", "A", "A♯", "B"))
-            assertTrue(root, listOf("", "m", "7", "m7", "Maj7").all { "$root$it" in names })
+            for (type in GUITAR_CHORDS.split(",")) assertTrue("$root$type", (names["$root$type"] ?: 0) >= 2)
     }
 }

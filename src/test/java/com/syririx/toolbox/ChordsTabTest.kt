@@ -6,12 +6,10 @@ import android.view.ContextThemeWrapper
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
-import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.syririx.toolbox.adapters.PositionListAdapter
 import com.syririx.toolbox.utils.GUITAR_CHORDS
 import com.syririx.toolbox.utils.encodeChordType
-import com.syririx.toolbox.viewmodel.LondonViewModel
 import com.syririx.toolbox.views.chord.ChordView
 import android.widget.CompoundButton
 import org.junit.Assert.assertEquals
@@ -39,6 +37,7 @@ class ChordsTabTest {
         "Am-1" to "x,0,2,2,1,0", "Am-2" to "5,7,7,5,5,5",
         "G7-1" to "3,2,0,0,0,1", "G7-2" to "3,5,3,4,3,3", "G7-3" to "x,10,12,10,12,10",
         "F♯m-1" to "2,4,4,2,2,2", "F♯m-2" to "x,9,11,11,10,9",
+        "Cadd9-1" to "x,3,2,0,3,0", "Cadd9-2" to "8,7,10,7,8,x", "Cadd9-3" to "x,x,10,9,8,10",
     )
 
     private lateinit var activity: MainActivity
@@ -104,6 +103,9 @@ class ChordsTabTest {
         pickShown(R.id.rootFs, R.id.type_m, "F♯m")
         assertShown("G♭m", listOf("F♯m-1", "F♯m-2"), R.id.rootFs, R.id.type_m)
         assertFalse(checked(R.id.rootG) || checked(R.id.type_7))
+
+        pickShown(R.id.rootC, R.id.type_add9, "Cadd9")
+        assertShown("Cadd9", listOf("Cadd9-1", "Cadd9-2", "Cadd9-3"), R.id.rootC, R.id.type_add9)
     }
 
     @Test
@@ -153,21 +155,6 @@ class ChordsTabTest {
         v<RecyclerView>(R.id.positionsList).getChildAt(1).performClick()
         idleMain()
         assertEquals(listOf("5", "3", "4", "1"), drawnLabels())
-    }
-
-    @Test
-    fun chordMissingFromDataLeavesShownChord() {
-        freshAppState()
-        openChords()
-        val shown = chordView.positionId
-        pick(null, R.id.type_13)
-        val model = ViewModelProvider(activity)[LondonViewModel::class.java]
-        waitUntil { model.selectedChord.value?.isEmpty() == true }
-        assertEquals("C13", title)
-        assertEquals(listOf("C-1", "C-2", "C-3"), adapter.positions.map { it.id })
-        assertEquals(shown, chordView.positionId)
-        assertEquals("C", prefs.chordsLastChordSelected)
-        assertTrue(checked(R.id.rootC) && checked(R.id.type_M))
     }
 
     /** selectRoot keeps the suffix after a natural or sharp root; selectChordType keeps the root, "M" adds no suffix. */
