@@ -161,7 +161,6 @@ private const val MAX_NUMBER_OF_BEATS = 12
 @NonSkippableComposable
 @Composable
 fun TrackConfigurationContent(tracks: TrackList, fragment: BottomSheetTrackConfigurationFragment) {
-    val firstTrackBeats = tracks.tracks[0].beats.size
     Column(
         modifier = Modifier
             .fillMaxWidth()
@@ -169,42 +168,39 @@ fun TrackConfigurationContent(tracks: TrackList, fragment: BottomSheetTrackConfi
         verticalArrangement = Arrangement.spacedBy(8.dp)
     ) {
         Text(text = "Track 1", style = MaterialTheme.typography.bodyMedium)
-        Row(
-            modifier = Modifier.horizontalScroll(rememberScrollState()),
-            horizontalArrangement = Arrangement.spacedBy(4.dp)
-        ) {
-            for (count in 1..MAX_NUMBER_OF_BEATS) {
-                BeatNumberButton(
-                    onClick = SetFirstBeatsAction(tracks, count, fragment),
-                    enabled = count != firstTrackBeats,
-                    beatNumber = count.toString()
-                )
-            }
-        }
+        BeatNumberRow(tracks.tracks[0].beats.size) { SetFirstBeatsAction(tracks, it, fragment) }
         if (tracks.numberOfTracks > 1) {
-            val secondTrackBeats = tracks.tracks[1].beats.size
             Row(verticalAlignment = Alignment.CenterVertically) {
                 Text(text = "Track 2", style = MaterialTheme.typography.bodyMedium)
                 TextButton(onClick = RemoveTrackAction(tracks, fragment)) {
                     Text(text = "Remove track", style = MaterialTheme.typography.labelMedium)
                 }
             }
-            Row(
-                modifier = Modifier.horizontalScroll(rememberScrollState()),
-                horizontalArrangement = Arrangement.spacedBy(4.dp)
-            ) {
-                for (count in 1..MAX_NUMBER_OF_BEATS) {
-                    BeatNumberButton(
-                        onClick = SetSecondBeatsAction(tracks, count, fragment),
-                        enabled = count != secondTrackBeats,
-                        beatNumber = count.toString()
-                    )
-                }
-            }
+            BeatNumberRow(tracks.tracks[1].beats.size) { SetSecondBeatsAction(tracks, it, fragment) }
         } else {
             TextButton(onClick = AddTrackAction(tracks, fragment)) {
                 Text(text = "Add track", style = MaterialTheme.typography.labelMedium)
             }
+        }
+    }
+}
+
+/**
+ * One button per number of beats, the track's current number circled; [action] gives each button's
+ * click.
+ */
+@Composable
+private fun BeatNumberRow(currentBeats: Int, action: (Int) -> () -> Unit) {
+    Row(
+        modifier = Modifier.horizontalScroll(rememberScrollState()),
+        horizontalArrangement = Arrangement.spacedBy(4.dp)
+    ) {
+        for (count in 1..MAX_NUMBER_OF_BEATS) {
+            BeatNumberButton(
+                onClick = action(count),
+                enabled = count != currentBeats,
+                beatNumber = count.toString()
+            )
         }
     }
 }
