@@ -32,6 +32,7 @@ import com.syririx.toolbox.services.MetronomeService
 import com.syririx.toolbox.viewmodel.LondonViewModel
 import com.syririx.toolbox.views.metronome.BeatState
 import com.syririx.toolbox.views.metronome.TrackListView
+import com.syririx.toolbox.views.ui.InfiniteKnob
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -62,7 +63,9 @@ fun AudioTap.sizes() = writes.map { it.size }
 
 fun silent(b: ByteArray, from: Int = 0, to: Int = b.size) = (from until to).all { b[it] == 0.toByte() }
 fun sample(name: String) = RuntimeEnvironment.getApplication().assets.open("samples/metronome/$name.wav").readBytes()
-fun ByteArray.scaled(f: Float) = map { (it * f).roundToInt().toByte() }.toByteArray()
+/** 16-bit little-endian samples, and the same scaled by a volume. */
+fun ByteArray.pcm() = List(size / 2) { (this[2 * it + 1].toInt() shl 8) or (this[2 * it].toInt() and 0xFF) }
+fun ByteArray.scaled(f: Float) = pcm().map { (it * f).roundToInt() }
 
 @RunWith(RobolectricTestRunner::class)
 class MetronomeJobsTest {
@@ -131,6 +134,8 @@ class MetronomeJobsTest {
         assertTrue(MetronomeService.isRunning)
         click(R.id.metronomeFragment)
         waitUntil { showsStop() }
+        // the screen left unbound and bound again on its return: one connection
+        assertEquals(1, shadowOf(app).boundServiceConnections.size)
 
         click(R.id.metronomeStartButton)
         halt()
@@ -151,6 +156,13 @@ class MetronomeJobsTest {
             touch(MotionEvent.ACTION_UP, width.toFloat(), height / 2f)
         }
         assertEquals("137", tempoText())
+        // a gesture taken over by a parent ends like a release: the dot shrinks back
+        val knob = v<InfiniteKnob>(R.id.infiniteKnob)
+        val dot = { InfiniteKnob::class.java.getDeclaredField("dotRadius").apply { isAccessible = true }.get(knob) }
+        val released = dot()
+        knob.touch(MotionEvent.ACTION_DOWN, knob.width / 2f, 0f)
+        knob.touch(MotionEvent.ACTION_CANCEL, knob.width / 2f, 0f)
+        assertEquals(released, dot())
         v<View>(R.id.tapTempoButton).run {
             touch(MotionEvent.ACTION_DOWN, 1f, 1f); touch(MotionEvent.ACTION_UP, 1f, 1f)
             Thread.sleep(300)
@@ -232,7 +244,7 @@ class MetronomeJobsTest {
         playUntil { tap.writes.size > 5 && silent(tap.writes.last()) }
         val next = tap.writes.size + (4 - (tap.writes.size - 1) % 4) % 4
         playUntil { tap.writes.size >= next + 2 }
-        assertTrue(tap.writes[next].copyOf(396).contentEquals(sample("snap_high").scaled(0.4f)))
+        assertEquals(sample("snap_high").scaled(0.4f), tap.writes[next].copyOf(396).pcm())
         assertTrue(silent(tap.writes[next + 1]))
     }
 
@@ -252,11 +264,21 @@ class MetronomeJobsTest {
         assertEquals("100", tempoText())
         sheet<BottomSheetSpeedTrainerFragment>().dismiss()
 
-        play(1)
+        val s = play(1)
         playUntil { tap.writes.size >= 17 }
         // 100, 107, then 110 BPM: the end tempo, not 114
         assertEquals(List(4) { 52920 } + List(4) { 49458 } + List(8) { 48110 }, tap.sizes().subList(1, 17))
         assertEquals("110", tempoText())
+
+        // away from the screen, stopped and started again from the notification: back at 100 BPM
+        click(R.id.tunerFragment)
+        val playStop = shadowOf(s).lastForegroundNotification.actions[2].actionIntent
+        playStop.send(); idleMain()
+        (s.field("audioTrackThread") as Thread).join(5000)
+        val from = tap.writes.size
+        playStop.send(); idleMain()
+        playUntil { tap.writes.size >= from + 2 }
+        assertEquals(listOf(20000, 52920), tap.sizes().subList(from, from + 2))
     }
 
     @Test fun job7_notificationShowsTempoAndItsActionsDriveTheService() {
@@ -282,6 +304,28 @@ class MetronomeJobsTest {
         shown().deleteIntent.send(); idleMain()
         assertFalse(MetronomeService.isRunning)
         assertEquals(0, nm.activeNotifications.size)
+    }
+
+    @Test fun stopAndPlayAtOnceLeaveOneWriter() {
+        play(3) // in the second beat of the first bar
+        click(R.id.metronomeStartButton); click(R.id.metronomeStartButton)
+        playUntil { tap.writes.size >= 5 }
+        // the first run ends at its next beat, before the second one primes the track
+        assertEquals(listOf(20000, 44100, 44100, 20000, 44100), tap.sizes().take(5))
+    }
+
+    @Test fun beatLitAfterItsLatencyUnlessStoppedBefore() {
+        val trackList = v<TrackListView>(R.id.trackList)
+        val after = { ms: Long -> Thread.sleep(ms); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms)) }
+        val threads = Thread.activeCount()
+        for (beat in 1..4) trackList.moveToNextBeat(0, beat, 500, com.syririx.toolbox.utils.now(), 50)
+        after(100)
+        assertEquals(4, trackList.mainBeatPlayed)
+        assertTrue(Thread.activeCount() < threads + 4) // no thread a beat
+        trackList.moveToNextBeat(0, 1, 500, com.syririx.toolbox.utils.now(), 50)
+        trackList.stop()
+        after(100)
+        assertEquals(-1, trackList.mainBeatPlayed)
     }
 }
 

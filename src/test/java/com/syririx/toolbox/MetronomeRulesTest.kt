@@ -46,19 +46,20 @@ class MetronomeRulesTest {
         }
     }
 
-    @Test fun barAudioScalesVolumesSilencesBeatsSubdividesAndMixesTwoTracks() {
+    @Test fun barAudioScalesVolumesSilencesBeatsSubdividesAndMixesTracks() {
         freshAppState()
         val steps = bar(120.0, track(ACCENT, NORMAL, SILENT, sub = BeatSubdivision.EIGHTS), volumes = Triple(0.5f, 0.25f, 1f))
-        assertTrue(steps[0].copyOf(396).contentEquals(sample("snap_high").scaled(0.5f)))
+        assertEquals(sample("snap_high").scaled(0.5f), steps[0].copyOf(396).pcm())
         assertTrue(steps[0].copyOfRange(22050, 22050 + 396).contentEquals(sample("snap_sub")))
         assertTrue(silent(steps[0], 396, 22050) && silent(steps[0], 22050 + 396))
-        assertTrue(steps[1].copyOf(396).contentEquals(sample("snap_low").scaled(0.25f)))
+        assertEquals(sample("snap_low").scaled(0.25f), steps[1].copyOf(396).pcm())
         assertTrue(silent(steps[2]))
 
-        val mixed = bar(120.0, track(ACCENT, NORMAL), track(ACCENT, sound = MetronomeSound.CLICK))
-        val (a, b) = sample("snap_high").scaled(0.8f) to sample("click_high").scaled(0.8f)
-        assertTrue(mixed[0].copyOf(396).contentEquals(ByteArray(396) { ((a[it] + b[it]) / 2.2).roundToInt().toByte() }))
-        assertTrue(mixed[1].copyOf(396).contentEquals(sample("snap_low").scaled(0.8f).map { (it / 2.2).roundToInt().toByte() }.toByteArray()))
+        // the 16-bit samples of every track are summed, over track count × 1.1
+        val mixed = bar(120.0, track(ACCENT, NORMAL), track(ACCENT, sound = MetronomeSound.CLICK), track(ACCENT, sound = MetronomeSound.STICK))
+        val (a, b, c) = listOf("snap_high", "click_high", "stick_high").map { sample(it).scaled(0.8f) }
+        assertEquals(a.indices.map { ((a[it] + b[it] + c[it]) / 3.3).roundToInt() }, mixed[0].copyOf(396).pcm())
+        assertEquals(sample("snap_low").scaled(0.8f).map { (it / 3.3).roundToInt() }, mixed[1].copyOf(396).pcm())
     }
 
     @Test fun trackListEditsAndJsonRoundTrip() {

@@ -459,19 +459,18 @@ class MetronomeFragment : Fragment() {
                 var diff: Long = 0
                 while (iter.hasNext()) {
                     val currentLong = iter.next()
-                    // Taps older than 5000 ms are dropped as the walk reaches them. Each step
-                    // reads two taps and adds the gap between them, so taps at 0, 500, 1000 and
-                    // 1500 ms give pairs (0,500) and (1000,1500): diff 1000, count 2, average 500
-                    // ms, tempo 120.
+                    // Taps older than 5000 ms are dropped as the walk reaches them. Each step adds
+                    // the gap to the tap before, so taps at 0, 500, 1000 and 1500 ms give diff
+                    // 1500, count 3, average 500 ms, tempo 120.
                     if (System.currentTimeMillis() - currentLong > 5000) {
                         iter.remove()
                         continue
                     }
-                    if (iter.hasNext()) {
-                        previousLong = currentLong
-                        diff += iter.next() - previousLong
+                    if (previousLong != 0L) {
+                        diff += currentLong - previousLong
                         count++
                     }
+                    previousLong = currentLong
                 }
                 if (count > 0) {
                     // This is integer division in Long. If both taps of a pair share a
@@ -552,6 +551,12 @@ class MetronomeFragment : Fragment() {
         // This runs before super.onStop(). Leaving the screen stops playback unless background
         // play is enabled.
         if (!prefs.metronomeKeepPlayingInBackground) metronomeService?.stopMetronome()
+        // The service no longer reports to this screen; onResume binds again.
+        if (isServiceBound) {
+            metronomeService?.metronomeServiceListener = null
+            requireActivity().unbindService(serviceConnection)
+            isServiceBound = false
+        }
         super.onStop()
     }
 
@@ -561,9 +566,10 @@ class MetronomeFragment : Fragment() {
         binding.composeDialog.disposeComposition()
         analytics.logScreenView(requireActivity(), "MetronomeFragment")
         prefs.lastOpenTab = "MetronomeFragment"
-        // The fragment binds only to a service that is already alive. isServiceBound is set at
-        // once, but metronomeService stays null until onServiceConnected runs.
-        if (MetronomeService.isAlive) {
+        // The fragment binds only to a service that is already alive and not bound since the last
+        // onStop. isServiceBound is set at once, but metronomeService stays null until the first
+        // onServiceConnected runs.
+        if (MetronomeService.isAlive && !isServiceBound) {
             Intent(context, MetronomeService::class.java).also {
                 requireActivity().bindService(it, serviceConnection, Context.BIND_AUTO_CREATE)
                 isServiceBound = true

@@ -106,6 +106,8 @@ class MetronomeService : Service() {
     // Full bar audio
     private var barAudio: BarAudio? = null
     private var currentExecutorId: Int = 0
+    // Idle build threads are reused, and end after a minute without work.
+    private val barAudioExecutor = Executors.newCachedThreadPool()
 
     // Next bar audio, this one will replace the "barAudio" at the beginning of the next bar.
     private var newSpeedBarAudio: BarAudio? = null
@@ -184,13 +186,6 @@ class MetronomeService : Service() {
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         Timber.v("Lifecycle: MetronomeService.onStartCommand() - Service $this")
         isAlive = true
-        // Register the receiver for notifications intents
-        ContextCompat.registerReceiver(
-            this,
-            receiver,
-            intentFilter,
-            ContextCompat.RECEIVER_EXPORTED
-        )
         // Load sounds to the pool (if not already loaded)
         Timber.d("DebugMetronomeSoundPool : Loading sounds from service")
         loadSounds()
@@ -209,6 +204,13 @@ class MetronomeService : Service() {
         super.onCreate()
         Timber.v("Lifecycle: MetronomeService.onCreate() - Service $this")
         isAlive = true
+        // Register the receiver for notifications intents, once for the service's life
+        ContextCompat.registerReceiver(
+            this,
+            receiver,
+            intentFilter,
+            ContextCompat.RECEIVER_EXPORTED
+        )
     }
 
 
@@ -216,6 +218,9 @@ class MetronomeService : Service() {
         Timber.v("Lifecycle: MetronomeService.onDestroy()")
         // Passing false leaves the notification in place, detached.
         stopService(fromNotificationDismissal = false)
+        unregisterReceiver(receiver)
+        audioTrackThread?.interrupt()
+        audioTrack.release()
         super.onDestroy()
         // Cleared after super.onDestroy(); the playback loop checks this flag to exit.
         isAlive = false
@@ -259,10 +264,10 @@ class MetronomeService : Service() {
 
     private fun updateBarAudio() {
         Timber.d("DebugBarAudio : updateBarAudio()")
-        // Each call builds its bar on a fresh thread. The random id marks the newest request: a
-        // build whose id was overwritten by a later call is dropped, so only the latest settings
+        // Each call builds its bar on a thread of the pool. The random id marks the newest request:
+        // a build whose id was overwritten by a later call is dropped, so only the latest settings
         // become barAudio.
-        Executors.newSingleThreadExecutor().execute {
+        barAudioExecutor.execute {
             val tempExecutorId = Random.nextInt()
             currentExecutorId = tempExecutorId
             Timber.d("DebugMetronome : creating a new barAudio at ${now()} with id $tempExecutorId")
@@ -291,11 +296,11 @@ class MetronomeService : Service() {
 
     fun startMetronome() {
         if (speedTrainerSettings.enabled) {
-            // A start with the speed trainer on always begins at startTempo, and any bar prepared
-            // by an earlier run is discarded.
+            // A start with the speed trainer on always begins at startTempo: its bar replaces any
+            // bar prepared by an earlier run and is swapped in for the first bar.
             tempo = speedTrainerSettings.startTempo
             metronomeServiceListener?.updateTempo(tempo)
-            newSpeedBarAudio = null
+            newSpeedBarAudio = BarAudio(trackList, tempo, soundPool, Triple(volumeAccent, volumeNormal, volumeSubdivision))
         }
 
         isRunning = true
@@ -309,7 +314,15 @@ class MetronomeService : Service() {
         currentBar = 0
 
         Timber.d("DebugPoly : start of AudioTrackThread declaration")
+        // A writer still running stops at its next beat, and the new one waits for it, so a
+        // single thread writes to the track.
+        val previousThread = audioTrackThread?.apply { interrupt() }
         audioTrackThread = Thread {
+            try {
+                previousThread?.join()
+            } catch (e: InterruptedException) {
+                return@Thread
+            }
             // Clean the audio stream
             audioTrack.flush()
             // and start it
@@ -317,8 +330,7 @@ class MetronomeService : Service() {
             // Prime the stream with silence
             silenceBuffer = ByteArray(20000)
             audioTrack.write(silenceBuffer, 0, silenceBuffer.size)
-            // Interrupt and isAlive are only checked here, once per bar, so a bar already being
-            // written runs to its end.
+            // isAlive is checked here, once per bar; an interrupt also ends the bar at its next beat.
             while (!Thread.interrupted() && isAlive) {
                 Timber.d("DebugMetronome : Starting new while loop")
                 try {
@@ -358,6 +370,7 @@ class MetronomeService : Service() {
                     // reported at indices 0, 2, 4 as beats 1, 2, 3 and track 1 at indices 0, 3 as
                     // beats 1, 2.
                     for (index in barAudio!!.barBufferArray.indices) {
+                        if (Thread.currentThread().isInterrupted) break
                         val beat = (barAudio!!.barBufferArray[index] as ByteArray)
                         if (trackList.tracks.size > 1) {
                             val currentSubdivisionTrack =

@@ -37,12 +37,18 @@ import kotlin.math.pow
 import kotlin.math.roundToInt
 
 /**
- * Multiplies every value in this list of bytes and rounds them to the closest one
+ * Multiplies every 16-bit sample in this buffer and rounds it to the closest value
  */
 fun ByteArray.multiply(factor: Float): ByteArray {
-    // toByte keeps only the low 8 bits, so results outside -128..127 wrap: 100 * 2 = 200 becomes
-    // -56.
-    return this.map { (it * factor).roundToInt().toByte() }.toByteArray()
+    // Each 16-bit little-endian sample is scaled whole, so its two bytes keep their carries. Only
+    // the low 16 bits are kept, so results outside -32768..32767 wrap.
+    val result = copyOf()
+    for (i in 0 until size - 1 step 2) {
+        val sample = (((this[i + 1].toInt() shl 8) or (this[i].toInt() and 0xFF)) * factor).roundToInt()
+        result[i] = sample.toByte()
+        result[i + 1] = (sample shr 8).toByte()
+    }
+    return result
 }
 
 /**

@@ -152,12 +152,16 @@ class BarAudio(
 
         // If there are two or more tracks, we compound them together
         val buffer = if (trackList.tracks.size > 1) {
-            // Dividing by track count × 1.1 keeps the sum inside byte range, e.g. two tracks: (127
-            // + 127) / 2.2 ≈ 115.
-            bufferArrayList[0].zip(bufferArrayList[1])
-                .map { (it.first + it.second) / (bufferArrayList.size * 1.1) }
-                .map { it.roundToInt().toByte() }
-                .toByteArray()
+            // Every track's 16-bit little-endian samples are summed, and dividing by track count ×
+            // 1.1 keeps the sum inside sample range, e.g. two tracks: (32767 + 32767) / 2.2 ≈ 29788.
+            ByteArray(barLengthInBytes).also { mixed ->
+                for (i in mixed.indices step 2) {
+                    val sum = bufferArrayList.sumOf { (it[i + 1].toInt() shl 8) or (it[i].toInt() and 0xFF) }
+                    val sample = (sum / (bufferArrayList.size * 1.1)).roundToInt()
+                    mixed[i] = sample.toByte()
+                    mixed[i + 1] = (sample shr 8).toByte()
+                }
+            }
         } else {
             bufferArrayList[0]
         }

@@ -31,7 +31,7 @@ class MetronomeSoundPool {
                 context.assets.open("samples/metronome/${sid}_sub.wav")
             )
 
-            val bc = streams.map { stream ->
+            val bc = streams.map { it.use { stream ->
                 val bo = ByteArrayOutputStream()
                 var b = ByteArray(1024)
                 var offset = 0
@@ -49,7 +49,7 @@ class MetronomeSoundPool {
                 bo.close()
 
                 b
-            }
+            } }
 
             buffers[sid] = MetronomeSoundBuffer(
                 buffers = Triple(

@@ -119,7 +119,8 @@ class ProgressDot : View {
             endX = beatsCoordinates[actualTarget - 1]
         }
         // The animator gives 0 to 100 linearly over the beat duration, so progress is the
-        // percentage of the beat elapsed.
+        // percentage of the beat elapsed. The one of the previous beat stops first.
+        animator.cancel()
         animator = ValueAnimator.ofFloat(0f, 100f).apply {
             this.duration = duration
             interpolator = LinearInterpolator()

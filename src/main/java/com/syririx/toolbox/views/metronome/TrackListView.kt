@@ -20,9 +20,6 @@ import com.syririx.toolbox.utils.color
 import com.syririx.toolbox.utils.now
 import com.syririx.toolbox.utils.toPx
 
-import java.util.Timer
-import java.util.TimerTask
-
 import kotlin.math.PI
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -84,6 +81,11 @@ class TrackListView : View {
      */
     internal var mainBeatPlayed = -1
     internal var secondaryBeatPlayed = -1
+
+    /**
+     * Counts the stops, so a beat that waits for its latency is dropped when a stop comes first.
+     */
+    private var stops = 0
     // endregion
 
     // region Initialization
@@ -175,21 +177,18 @@ class TrackListView : View {
 
     fun stop() {
         Timber.d("onBeatPlayed : stop")
+        stops++
         mainBeatPlayed = -1
         secondaryBeatPlayed = -1
         animator.cancel()
         progress = 0f
         invalidate()
 
-        // Clears the state again 10 ms later, so a setup timer that fires just after stop() is
-        // overwritten.
-        Timer("Reset", false).schedule(object : TimerTask() {
-            override fun run() {
-                mainBeatPlayed = -1
-                secondaryBeatPlayed = -1
-                progress = 0f
-            }
-
+        // Clears the state again 10 ms later, on the UI thread like every other change of it.
+        postDelayed({
+            mainBeatPlayed = -1
+            secondaryBeatPlayed = -1
+            progress = 0f
         }, 10)
     }
 
@@ -206,9 +205,11 @@ class TrackListView : View {
     fun moveToNextBeat(track: Int, newBeatPlayed: Int, duration: Long, startAt: Long, latency: Int) {
         Timber.d("onBeatPlayed: move to beat $newBeatPlayed on track $track from $startAt and is gonna last $duration")
         // The beat index is applied only after the latency has passed, so the highlighted dot
-        // changes when the beat is heard. This runs on a Timer thread, not the UI thread.
-        Timer("SettingUp", false).schedule(object : TimerTask() {
-            override fun run() {
+        // changes when the beat is heard. It is posted to the UI thread, and dropped if stop()
+        // comes first.
+        val stopsBefore = stops
+        postDelayed({
+            if (stops == stopsBefore) {
                 if (track == 0) mainBeatPlayed = newBeatPlayed
                 else secondaryBeatPlayed = newBeatPlayed
             }
@@ -219,15 +220,16 @@ class TrackListView : View {
             val beginning = (newBeatPlayed - 1) * beatGaps
             val end = newBeatPlayed * beatGaps
             Timber.d("NewBeatView : $newBeatPlayed - $beginning - $end")
+            val previousAnimator = animator
             animator = ValueAnimator.ofFloat(beginning, end)
-            // Both values are measured from now(). With startAt = now + 20, duration 500 and
-            // latency 30, the delay is 50 ms and the duration is 520 ms. The duration is clamped
-            // so a late beat never gets a negative one.
+            // The animation runs while the beat is heard, from startAt + latency for duration.
+            // With startAt = now + 20, duration 500 and latency 30, the delay is 50 ms and the
+            // duration 500 ms. A late beat starts at once and is shortened, never below 0.
             animator.startDelay = latency + startAt - now()
-            animator.duration = (startAt + duration - now()).coerceAtLeast(0)
+            animator.duration = minOf(duration, latency + startAt + duration - now()).coerceAtLeast(0)
             animator.interpolator = LinearInterpolator()
-            // Progress is kept at 0 while mainBeatPlayed is -1, that is before the latency timer
-            // fires or after stop().
+            // Progress is kept at 0 while mainBeatPlayed is -1, that is before the posted beat
+            // index lands or after stop().
             this@TrackListView.animator.addUpdateListener { animation ->
                 progress = if (mainBeatPlayed != -1) animation.animatedValue as Float else 0f
                 Timber.d("onBeatPlayed : progress is now $progress and animator is running : ${animator.isRunning}")
@@ -246,7 +248,11 @@ class TrackListView : View {
                     invalidate()
                 }
 
+                // The previous beat's animator stops once this one runs, so one animator drives
+                // the arc.
                 override fun onAnimationStart(animation: Animator) {
+                    previousAnimator.removeAllListeners()
+                    previousAnimator.cancel()
                 }
             })
             animator.start()

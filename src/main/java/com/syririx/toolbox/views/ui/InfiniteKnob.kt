@@ -193,7 +193,8 @@ class InfiniteKnob : View {
                 // Listeners receive -180..180 degrees per move event, positive for clockwise.
                 rotateListener?.onRotate(angleDifference)
             }
-            MotionEvent.ACTION_UP -> {
+            // A cancelled gesture, e.g. taken over by a scrolling parent, ends like a release.
+            MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 Timber.d("DebugInfiniteKnob onTouchEvent.ACTION_UP")
                 dotRadius = 6f.toPx()
                 // Needed because the dot shrinks without a position change, so the setter does not
