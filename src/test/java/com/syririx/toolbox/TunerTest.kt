@@ -53,6 +53,7 @@ class TunerAssetSoundPool : ShadowSoundPool() {
     @Implementation
     protected fun _load(fd: FileDescriptor, offset: Long, length: Long, priority: Int): Int {
         loaded += offset to length
+        pools += this
         return loaded.size
     }
     @Implementation
@@ -60,7 +61,9 @@ class TunerAssetSoundPool : ShadowSoundPool() {
         played += soundId
         return super._play(soundId, left, right, priority, loop, rate, playerIId)
     }
-    companion object { val loaded = mutableListOf<Pair<Long, Long>>(); val played = mutableListOf<Int>() }
+    @Implementation
+    protected fun release() { released += this }
+    companion object { val loaded = mutableListOf<Pair<Long, Long>>(); val played = mutableListOf<Int>(); val pools = mutableSetOf<Any>(); val released = mutableSetOf<Any>() }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -174,6 +177,8 @@ class TunerTest {
     // Job 3: the tuning list, another tuning for 6 and for 7 strings, then chromatic mode and a note tap.
     @Test
     fun pickingTuningsAndChromaticChangesTheButtons() {
+        TunerAssetSoundPool.pools.clear()
+        TunerAssetSoundPool.released.clear()
         val a = openTuner()
         val title = a.findViewById<View>(R.id.tunerContainer).findViewById<TextView>(R.id.toolbarTitle)
         val list = a.findViewById<RecyclerView>(R.id.tuningSelectorRecyclerView)
@@ -191,6 +196,7 @@ class TunerTest {
         assertEquals(13, list.adapter!!.itemCount)
         pick("Drop D")
         assertEquals(listOf("D", "A", "D", "G", "B", "E"), a.strings().map { it.text })
+        assertEquals(1, TunerAssetSoundPool.released.size) // the standard tuning's samples
         assertEquals("D2,A2,D3,G3,B3,E4", prefs.tunerLastTuningSelected)
         assertFalse(list.isShown)
 
@@ -209,6 +215,24 @@ class TunerTest {
         val cs = a.findViewById<android.widget.ToggleButton>(R.id.rootCs)
         cs.performClick()
         pump { a.target == "C♯" && cs.isChecked }
+        // leaving the tab releases the last pool too
+        a.findViewById<View>(R.id.metronomeFragment).performClick()
+        idleMain()
+        assertEquals(TunerAssetSoundPool.pools, TunerAssetSoundPool.released)
+    }
+
+    // The microphone fails mid-read with an error code: the tuner thread ends instead of spinning.
+    @Test
+    fun micErrorEndsTheTunerThread() {
+        val a = openTuner()
+        pump { tunerThreadAlive() }
+        val reads = java.util.concurrent.atomic.AtomicInteger()
+        ShadowAudioRecord.setSourceProvider { object : ShadowAudioRecord.AudioRecordSource {
+            override fun readInByteArray(b: ByteArray, off: Int, size: Int, blocking: Boolean) = AudioRecord.ERROR_DEAD_OBJECT.also { reads.incrementAndGet() }
+        } }
+        a.findViewById<View>(R.id.metronomeFragment).performClick(); idleMain()
+        a.findViewById<View>(R.id.tunerFragment).performClick(); idleMain()
+        pump { reads.get() > 0 && !tunerThreadAlive() }
     }
 
     // Job 4: tapping the A string plays the A2 reference tone loaded from the APK's assets.
@@ -283,6 +307,7 @@ class TunerTest {
         assertEquals(Status.SILENCE, feed(reading(110f, 0.85f)).status)
         assertEquals(Status.VALID, feed(reading(110f, age = 600)).status)
         assertEquals(0.0, feed(reading(110f)).frequency, 0.0) // the old reading is out: this one starts anew
+        feed(reading(110f, 0.5f)).let { assertEquals(Status.FAKE, it.status); assertEquals(110.0, it.frequency, 0.1) }
         feed(reading(221f)).let { assertEquals(Status.VALID, it.status); assertEquals(110.0, it.frequency, 0.01) }
         feed(reading(150f)).let { assertEquals(Status.SILENCE, it.status); assertEquals(110.25, it.frequency, 0.01) }
         assertEquals(110.25, feed(reading(55.1f)).frequency, 0.01) // folded up to 110.2: kept
@@ -316,6 +341,12 @@ class TunerTest {
         assertEquals(Status.SILENCE, out!!.status)
         filter.addNewPitch(reading(112f))
         assertEquals(112.0, out!!.frequency, 0.01)
+        // Less sensitive: the buffered 0.85 reading is now below the threshold and gives no estimate, not NaN
+        val strict = FrequencyFilter().apply { onNewFrequencyListener = { out = it } }
+        strict.addNewPitch(reading(110f, 0.85f))
+        strict.sensitivity = 0f
+        strict.addNewPitch(reading(110f))
+        assertEquals(Status.SILENCE, out!!.status)
     }
 }
 

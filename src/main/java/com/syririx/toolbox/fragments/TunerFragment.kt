@@ -148,6 +148,12 @@ class TunerFragment : Fragment() {
         stopAnalysing()
     }
 
+    override fun onDestroy() {
+        soundPool?.release()
+        soundPool = null
+        super.onDestroy()
+    }
+
     override fun onStop() {
         Timber.v("Lifecycle: TunerFragment.onStop()")
         // Also called from onDetach. Both paths only switch keepScreenOn off and stop an existing
@@ -715,7 +721,9 @@ class TunerFragment : Fragment() {
 
     private fun loadSamples(tuning: Tuning) {
         Timber.v("TunerFragment.loadSamples(" + tuning.name + ")")
-        // A new pool with up to 256 streams on the music stream is built for every loaded tuning.
+        // A new pool with up to 256 streams on the music stream is built for every loaded tuning,
+        // and the previous one released.
+        soundPool?.release()
         soundPool = SoundPool(256, AudioManager.STREAM_MUSIC, 0)
         // Sized to this tuning so stringSamples[i] matches string index i. A missing file is only
         // logged and its entry stays 0.
@@ -723,7 +731,7 @@ class TunerFragment : Fragment() {
         tuning.notes.forEachIndexed { index, note ->
             val filename = "samples/guitar/" + note.filename + ".mp3"
             try {
-                stringSamples[index] = soundPool!!.load(requireContext().assets.openFd(filename), 0)
+                stringSamples[index] = requireContext().assets.openFd(filename).use { soundPool!!.load(it, 0) }
             } catch (e: FileNotFoundException) {
                 Timber.e("Missing sample $filename")
             }

@@ -66,8 +66,9 @@ class FrequencyFilter {
                 volumeSum = 0.0
                 weightSum = 0.0
 
-                // Calculate total frequency and probability over buffer
-                frequencyBuffer.forEach { (frequencyTimestamp, frequency) ->
+                // Calculate total frequency and probability over buffer (a copy, as old entries are
+                // removed from the buffer on the way)
+                frequencyBuffer.toMap().forEach { (frequencyTimestamp, frequency) ->
                     // if older than buffer => remove
                     if (frequencyTimestamp < currentTime - frequencyBufferWindow) {
                         frequencyBuffer.remove(frequencyTimestamp)
@@ -85,8 +86,9 @@ class FrequencyFilter {
                     }
                 }
 
-                // Calculate normalised frequency and probability over buffer
-                if (frequencyBuffer.isNotEmpty()) {
+                // Calculate normalised frequency and probability over buffer; entries that all
+                // sit at or below the threshold carry no weight and give no estimate
+                if (weightSum > 0) {
                     newStatus = Status.VALID
                     // Weighted mean. lastKnownFrequency persists across calls as the reference for
                     // octave folding.
@@ -98,7 +100,7 @@ class FrequencyFilter {
                     // Silence
                     newStatus = Status.SILENCE
                     // -1 marks that no estimate exists yet. The first accepted pitch only seeds
-                    // the buffer.
+                    // an empty buffer.
                     newFrequency = -1.0
                     newProbability = -1.0
                     newVolumeRMS = -1.0

@@ -79,8 +79,11 @@ class TunerRunnable(
 
     override fun run() {
         createAudioRecord() // Re-create the AudioRecord with the current audio source, sample rate, audio buffer size settings
-        // This path returns without calling interrupt(), so onThreadStopped never fires.
-        if (!isReady) return
+        // A recorder that could not be created or initialised is released, and the stop reported.
+        if (!isReady) {
+            interrupt()
+            return
+        }
         if(audioRecord != null &&  audioRecord!!.state == AudioRecord.STATE_INITIALIZED){
             isRunning = true
             audioRecord?.startRecording()
@@ -115,7 +118,7 @@ class TunerRunnable(
         isRunning = false
         isReady = false
         audioRecord?.let {
-                it.stop()
+                if (it.state == AudioRecord.STATE_INITIALIZED) it.stop()
                 it.release()
         }
         audioRecord = null
@@ -174,8 +177,8 @@ class TunerRunnable(
             } catch (e: IndexOutOfBoundsException) {
                 -1
             }
-            // Only -1 ends the read loop; any other value is added to the running total.
-            if (bytesRead == -1) {
+            // Any error code (negative) ends the read loop; other values are added to the total.
+            if (bytesRead < 0) {
                 errorDuringRead = true
             } else {
                 totalBytesRead += bytesRead

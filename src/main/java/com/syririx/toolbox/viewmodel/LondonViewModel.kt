@@ -94,7 +94,7 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
                 var totalWeight = 0.0
                 var totalProbability = 0.0
                 var totalVolume = 0.0
-                val tmpList = it.toMutableList()
+                val tmpList = realTimeFrequencyBuffer.toMutableList()
                 tmpList.forEach { tmpPitch ->
                     // weighted average over estimator probability (over 0.8)
                     // TODO evaluate std and discard val if too far from 1st std
@@ -135,6 +135,9 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
                         // probability. Otherwise the buffer stays empty and the status stays
                         // SILENCE.
                         realTimeFrequencyBuffer.add(tmpResult)
+                        // It is also the reading that a following unsure one falls back to.
+                        lastKnownFrequency = tmpResult.pitch.toDouble()
+                        lastKnownProbability = tmpResult.probability.toDouble()
                         status = FrequencyFilter.Status.VALID
                     }
                 }

@@ -32,7 +32,8 @@ class StringView @JvmOverloads constructor(
   var thickness: Int = 6.toPx()
     set(value) {
       field = value
-      invalidate()
+      // Stroke widths and radius follow, also after the view was measured.
+      computeMeasurements()
     }
 
   private var radius: Float = 1f
@@ -125,7 +126,7 @@ class StringView @JvmOverloads constructor(
 
     // Start point of the ripple
     rippleStartX = viewWidth / 2f
-    (tag as Int).isEven()
+    (tag as? Int)?.isEven()
     rippleStartY = viewHeight / 2f
 
     // Length of the top peak

@@ -268,7 +268,7 @@ class TunerView @JvmOverloads constructor(
           historicalData.forEach { (dateTime, value) ->
             if (dateTime > cutoffValue) {
               val xPosition = centsToPosition(value)
-              val yPosition = viewHeight - (now() - dateTime) / 5.3333335f
+              val yPosition = viewHeight - (now() - dateTime) / 16f
               path.lineTo(xPosition, yPosition)
 
               // Alpha grows with y and is capped at full from half height downward. For example,
