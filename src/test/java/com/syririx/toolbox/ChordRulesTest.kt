@@ -58,6 +58,11 @@ class ChordRulesTest {
         assertEquals(listOf(null, "C♯", "G♯", "C♯", "F", "G♯"), cs.notes.map { it?.format(withOctave = false) })
         // A note outside the chord type is named by its semitones.
         assertEquals("M2", pos("x,3,2,0,3,0").intervals[4]!!.name)
+        // Transposing: the alteration follows the gap across the octave, a compound seventh folds to
+        // a seventh, and a sharpened result is spelled as its flat when asked.
+        val spelled = { note: String, interval: String -> Note(note).transpose(interval).format(withOctave = false) }
+        assertEquals(listOf("B♭", "B♯", "G♯"), listOf(spelled("C♭", "M7"), spelled("B♯", "P1"), spelled("A", "M14")))
+        assertEquals("G♭", Note("D").transpose("M3").format(withOctave = false, alterationDisplay = "flat"))
     }
 
     @Test

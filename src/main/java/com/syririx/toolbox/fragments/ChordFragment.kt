@@ -133,6 +133,11 @@ class ChordFragment : Fragment() {
         Timber.v("Lifecycle ChordFragment.onDetach()")
     }
 
+    override fun onDestroyView() {
+        super.onDestroyView()
+        _binding = null
+    }
+
     override fun onResume() {
         super.onResume()
         Timber.v("Lifecycle ChordFragment.onResume()")

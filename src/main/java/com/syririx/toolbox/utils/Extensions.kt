@@ -320,10 +320,10 @@ fun Context.getScreenHeight(): Int {
 }
 
 fun Double.round(places: Int = 2, roundingMode: RoundingMode = RoundingMode.HALF_UP): Double {
-    // BigDecimal(Double) throws NumberFormatException for NaN or infinity, so those return -1.0
-    // instead.
+    // BigDecimal.valueOf throws NumberFormatException for NaN or infinity, so those return -1.0
+    // instead. It reads the double's shortest decimal form, so 1.005 rounds half up to 1.01.
     if (this.isNaN() || this.isInfinite()) return -1.0
-    return BigDecimal(this).setScale(places, roundingMode).toDouble()
+    return BigDecimal.valueOf(this).setScale(places, roundingMode).toDouble()
 }
 
 fun Double.findNearestNote(referenceFrequency: Double = 440.0): Note {

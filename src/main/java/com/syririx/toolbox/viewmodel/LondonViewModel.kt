@@ -249,14 +249,14 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
             result.value = if (selectedChordType.value == "M") {
                 it.format(true, false, prefs.alterationDisplay)
             } else {
-                it.format(true, false, prefs.alterationDisplay) + selectedChordType.value
+                it.format(true, false, prefs.alterationDisplay) + (selectedChordType.value ?: "")
             }
         }
         result.addSource(selectedChordType) {
             result.value = if (selectedChordType.value == "M") {
-                selectedRoot.value?.format(true, false, prefs.alterationDisplay).toString()
+                selectedRoot.value?.format(true, false, prefs.alterationDisplay) ?: ""
             } else {
-                selectedRoot.value?.format(true, false, prefs.alterationDisplay) + it
+                (selectedRoot.value?.format(true, false, prefs.alterationDisplay) ?: "") + it
             }
         }
         return result

@@ -13,9 +13,10 @@ class Interval(val name: String) {
      */
     val interval = name.slice(1 until name.length).toInt()
     /**
-     * Compound intervals fold to a simple one, e.g. a tenth gives modulo(10, 7) = 3.
+     * Compound intervals fold to a simple one, e.g. a tenth gives modulo(10 - 1, 7) + 1 = 3 and a
+     * fourteenth 7.
      */
-    val baseInterval = if (interval > 7) interval.modulo(7) else interval
+    val baseInterval = if (interval > 7) (interval - 1).modulo(7) + 1 else interval
     val perfectible = baseInterval in PERFECT_INTERVALS
     val offset = if (perfectible) {
         when (quality) {

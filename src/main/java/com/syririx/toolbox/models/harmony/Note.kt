@@ -91,8 +91,9 @@ class Note(inputName: String, referenceFrequency: Double = 440.0) {
     }
 
     fun getEnharmonic(): Note {
-        var i = NOTES_SHARP.indexOf(noteWithAlteration)
-        if (i < 0) i = NOTES_FLAT.indexOf(noteWithAlteration)
+        // The current spelling, as flatten() and sharpen() may have changed the alteration.
+        var i = NOTES_SHARP.indexOf(note + alteration)
+        if (i < 0) i = NOTES_FLAT.indexOf(note + alteration)
 
         return if (isSharp()) { //Get flat enharmonic
             if (octave >= 0) {
@@ -139,14 +140,15 @@ class Note(inputName: String, referenceFrequency: Double = 440.0) {
     }
 
     fun transpose(interval: Interval): Note {
-        // The interval number picks the letter first; the semitone gap then sets the alteration,
-        // and gaps outside -2..2 leave it natural.
+        // The interval number picks the letter first; the semitone gap, taken within -6..5 as the
+        // notes may lie across the octave, then sets the alteration, and gaps outside -2..2 leave
+        // it natural.
         var newClass = NOTES.indexOf(note) + interval.baseInterval - 1
         while (newClass >= NOTES.size) {
             newClass -= NOTES.size
         }
         val newNote = Note(NOTES[newClass])
-        when (interval.semitones - calculateSemitonesDifference(this, newNote)) {
+        when ((interval.semitones - calculateSemitonesDifference(this, newNote) + 6).modulo(12) - 6) {
             -2 -> {
                 newNote.flatten()
                 newNote.flatten()

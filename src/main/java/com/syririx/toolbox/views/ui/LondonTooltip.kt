@@ -35,8 +35,9 @@ class LondonTooltip(private val context: Context, private val builder: Builder) 
         Timber.d("TooltipDebug : creating tooltip")
         // ConstraintSet addresses views by id, so the tooltip needs a unique one.
         tooltipView.id = ViewCompat.generateViewId()
-        val backgroundDrawable =
-            GradientDrawable(LEFT_RIGHT, intArrayOf(ContextCompat.getColor(context, builder.backgroundColor), ContextCompat.getColor(context, builder.backgroundColor)))
+        // A background colour of 0 means no fill, as for the border below.
+        val background = if (builder.backgroundColor != 0) ContextCompat.getColor(context, builder.backgroundColor) else 0
+        val backgroundDrawable = GradientDrawable(LEFT_RIGHT, intArrayOf(background, background))
         backgroundDrawable.cornerRadius = builder.cornerRadius
         // A border colour of 0 means no stroke.
         if (builder.borderColor != 0) backgroundDrawable.setStroke(builder.borderSize, ContextCompat.getColor(context, builder.borderColor))
@@ -113,8 +114,9 @@ class LondonTooltip(private val context: Context, private val builder: Builder) 
 
             set.setVisibility(tooltipView.id, GONE)
 
-            layout?.setConstraintSet(set)
+            // Applied at once, so show() and hide() clone a layout that holds the placement.
             layout?.addView(tooltipView)
+            set.applyTo(layout)
         }
     }
 
