@@ -318,10 +318,10 @@ class MetronomeJobsTest {
         val trackList = v<TrackListView>(R.id.trackList)
         val after = { ms: Long -> Thread.sleep(ms); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms)) }
         val threads = Thread.activeCount()
-        for (beat in 1..4) trackList.moveToNextBeat(0, beat, 500, com.syririx.toolbox.utils.now(), 50)
+        for (beat in (1..4) + (1..4)) trackList.moveToNextBeat(0, beat, 500, com.syririx.toolbox.utils.now(), 50)
         after(100)
         assertEquals(4, trackList.mainBeatPlayed)
-        assertTrue(Thread.activeCount() < threads + 4) // no thread a beat
+        assertTrue(Thread.activeCount() < threads + 8) // no thread a beat
         trackList.moveToNextBeat(0, 1, 500, com.syririx.toolbox.utils.now(), 50)
         trackList.stop()
         after(100)
