@@ -319,13 +319,14 @@ class MetronomeJobsTest {
         val after = { ms: Long -> Thread.sleep(ms); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms)) }
         val threads = Thread.activeCount()
         for (beat in (1..4) + (1..4)) trackList.moveToNextBeat(0, beat, 500, com.syririx.toolbox.utils.now(), 50)
+        trackList.moveToNextBeat(1, 2, 500, com.syririx.toolbox.utils.now(), 50)
         after(100)
-        assertEquals(4, trackList.mainBeatPlayed)
+        assertEquals(listOf(4, 2), listOf(trackList.mainBeatPlayed, trackList.secondaryBeatPlayed))
         assertTrue(Thread.activeCount() < threads + 8) // no thread a beat
         trackList.moveToNextBeat(0, 1, 500, com.syririx.toolbox.utils.now(), 50)
         trackList.stop()
         after(100)
-        assertEquals(-1, trackList.mainBeatPlayed)
+        assertEquals(listOf(-1, -1), listOf(trackList.mainBeatPlayed, trackList.secondaryBeatPlayed))
     }
 }
 
