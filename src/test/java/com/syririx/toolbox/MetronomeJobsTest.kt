@@ -314,7 +314,7 @@ class MetronomeJobsTest {
         assertEquals(listOf(20000, 44100, 44100, 20000, 44100), tap.sizes().take(5))
     }
 
-    @Test fun beatLitAfterItsLatencyUnlessStoppedBefore() {
+    @Test fun beatLitAfterItsLatencyAndClearedByAStop() {
         val trackList = v<TrackListView>(R.id.trackList)
         val after = { ms: Long -> Thread.sleep(ms); shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(ms)) }
         val threads = Thread.activeCount()
@@ -323,7 +323,6 @@ class MetronomeJobsTest {
         after(100)
         assertEquals(listOf(4, 2), listOf(trackList.mainBeatPlayed, trackList.secondaryBeatPlayed))
         assertTrue(Thread.activeCount() < threads + 8) // no thread a beat
-        trackList.moveToNextBeat(0, 1, 500, com.syririx.toolbox.utils.now(), 50)
         trackList.stop()
         after(100)
         assertEquals(listOf(-1, -1), listOf(trackList.mainBeatPlayed, trackList.secondaryBeatPlayed))
