@@ -196,7 +196,7 @@ class TunerTest {
         assertEquals(13, list.adapter!!.itemCount)
         pick("Drop D")
         assertEquals(listOf("D", "A", "D", "G", "B", "E"), a.strings().map { it.text })
-        assertEquals(1, TunerAssetSoundPool.released.size) // the standard tuning's samples
+        assertEquals(TunerAssetSoundPool.pools.size - 1, TunerAssetSoundPool.released.size) // all but Drop D's
         assertEquals("D2,A2,D3,G3,B3,E4", prefs.tunerLastTuningSelected)
         assertFalse(list.isShown)
 
