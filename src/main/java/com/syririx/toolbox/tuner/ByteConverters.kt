@@ -22,7 +22,10 @@ object ByteConverters {
         return ShortArray(bytes.size / 2) { sampleAt(bytes, it * 2) }
     }
 
-    private fun sampleAt(bytes: ByteArray, index: Int): Short {
+    /**
+     * The sample whose two bytes start at index.
+     */
+    fun sampleAt(bytes: ByteArray, index: Int): Short {
         return ((bytes[index].toInt() and 0xFF) or (bytes[index + 1].toInt() shl 8)).toShort()
     }
 }

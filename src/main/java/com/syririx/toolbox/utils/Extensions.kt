@@ -27,6 +27,7 @@ import androidx.fragment.app.Fragment
 
 import com.syririx.toolbox.R
 import com.syririx.toolbox.models.harmony.Note
+import com.syririx.toolbox.tuner.ByteConverters
 import com.squareup.moshi.JsonReader
 
 import java.math.BigDecimal
@@ -44,7 +45,7 @@ fun ByteArray.multiply(factor: Float): ByteArray {
     // the low 16 bits are kept, so results outside -32768..32767 wrap.
     val result = copyOf()
     for (i in 0 until size - 1 step 2) {
-        val sample = (((this[i + 1].toInt() shl 8) or (this[i].toInt() and 0xFF)) * factor).roundToInt()
+        val sample = (ByteConverters.sampleAt(this, i) * factor).roundToInt()
         result[i] = sample.toByte()
         result[i + 1] = (sample shr 8).toByte()
     }

@@ -1,5 +1,6 @@
 package com.syririx.toolbox.models.metronome
 
+import com.syririx.toolbox.tuner.ByteConverters
 import com.syririx.toolbox.utils.AnalyticsWrapper
 import com.syririx.toolbox.utils.isOdd
 import com.syririx.toolbox.utils.msToBytes
@@ -156,7 +157,7 @@ class BarAudio(
             // 1.1 keeps the sum inside sample range, e.g. two tracks: (32767 + 32767) / 2.2 ≈ 29788.
             ByteArray(barLengthInBytes).also { mixed ->
                 for (i in mixed.indices step 2) {
-                    val sum = bufferArrayList.sumOf { (it[i + 1].toInt() shl 8) or (it[i].toInt() and 0xFF) }
+                    val sum = bufferArrayList.sumOf { ByteConverters.sampleAt(it, i).toInt() }
                     val sample = (sum / (bufferArrayList.size * 1.1)).roundToInt()
                     mixed[i] = sample.toByte()
                     mixed[i + 1] = (sample shr 8).toByte()
