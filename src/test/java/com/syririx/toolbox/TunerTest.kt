@@ -62,8 +62,8 @@ class TunerAssetSoundPool : ShadowSoundPool() {
         return super._play(soundId, left, right, priority, loop, rate, playerIId)
     }
     @Implementation
-    protected fun release() { released += this }
-    companion object { val loaded = mutableListOf<Pair<Long, Long>>(); val played = mutableListOf<Int>(); val pools = mutableSetOf<Any>(); val released = mutableSetOf<Any>() }
+    protected fun release() { released += this } // also run by the finalizer of earlier tests' pools
+    companion object { val loaded = mutableListOf<Pair<Long, Long>>(); val played = mutableListOf<Int>(); val pools = mutableSetOf<Any>(); val released: MutableSet<Any> = java.util.concurrent.ConcurrentHashMap.newKeySet() }
 }
 
 @RunWith(RobolectricTestRunner::class)
@@ -196,7 +196,8 @@ class TunerTest {
         assertEquals(13, list.adapter!!.itemCount)
         pick("Drop D")
         assertEquals(listOf("D", "A", "D", "G", "B", "E"), a.strings().map { it.text })
-        assertEquals(TunerAssetSoundPool.pools.size - 1, TunerAssetSoundPool.released.size) // all but Drop D's
+        val loaded = TunerAssetSoundPool.pools.toList()
+        assertEquals(loaded.dropLast(1), loaded.filter { it in TunerAssetSoundPool.released }) // all but Drop D's
         assertEquals("D2,A2,D3,G3,B3,E4", prefs.tunerLastTuningSelected)
         assertFalse(list.isShown)
 
@@ -218,7 +219,7 @@ class TunerTest {
         // leaving the tab releases the last pool too
         a.findViewById<View>(R.id.metronomeFragment).performClick()
         idleMain()
-        assertEquals(TunerAssetSoundPool.pools, TunerAssetSoundPool.released)
+        assertTrue(TunerAssetSoundPool.released.containsAll(TunerAssetSoundPool.pools))
     }
 
     // The microphone fails mid-read with an error code: the tuner thread ends instead of spinning.
