@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
  */
 object ComposableSingletonsBottomSheetTrackConfigurationFragment {
     @kotlin.jvm.JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val testButtonContent: @Composable () -> Unit = {
         TestButton()
     }
 }

@@ -9,14 +9,14 @@ import com.syririx.toolbox.ui.theme.LondonTheme
  */
 object ComposableSingletonsMetronomeFragment {
     @kotlin.jvm.JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val emptyContent: @Composable () -> Unit = {
     }
 
     /**
      * Wraps empty content in LondonTheme, so the theme is applied with nothing drawn.
      */
     @kotlin.jvm.JvmField
-    val lambda_2: @Composable () -> Unit = {
+    val emptyThemedContent: @Composable () -> Unit = {
         LondonTheme {
         }
     }
