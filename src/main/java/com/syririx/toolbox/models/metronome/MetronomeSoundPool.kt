@@ -20,42 +20,42 @@ class MetronomeSoundPool {
      */
     fun loadSounds(context: Context) {
 
-        for (sid in METRONOME_SOUND_NAMES) {
+        for (soundName in METRONOME_SOUND_NAMES) {
 
-            Timber.d("DebugMetronomeSoundPool : loading sound $sid")
+            Timber.d("DebugMetronomeSoundPool : loading sound $soundName")
 
             // Order must stay high, low, sub to match the Triple below.
             val streams = arrayOf(
-                context.assets.open("samples/metronome/${sid}_high.wav"),
-                context.assets.open("samples/metronome/${sid}_low.wav"),
-                context.assets.open("samples/metronome/${sid}_sub.wav")
+                context.assets.open("samples/metronome/${soundName}_high.wav"),
+                context.assets.open("samples/metronome/${soundName}_low.wav"),
+                context.assets.open("samples/metronome/${soundName}_sub.wav")
             )
 
-            val bc = streams.map { it.use { stream ->
-                val bo = ByteArrayOutputStream()
-                var b = ByteArray(1024)
-                var offset = 0
+            val files = streams.map { it.use { stream ->
+                val output = ByteArrayOutputStream()
+                var bytes = ByteArray(1024)
+                var bytesRead = 0
 
-                // read returns -1 at end; a short read fills only offset bytes.
-                offset = stream.read(b)
-                while (offset != -1) {
-                    bo.write(b, 0, offset)
-                    offset = stream.read(b)
+                // read returns -1 at end; a short read fills only bytesRead bytes.
+                bytesRead = stream.read(bytes)
+                while (bytesRead != -1) {
+                    output.write(bytes, 0, bytesRead)
+                    bytesRead = stream.read(bytes)
                 }
 
-                // b now holds the whole file.
-                b = bo.toByteArray()
-                bo.flush()
-                bo.close()
+                // bytes now holds the whole file.
+                bytes = output.toByteArray()
+                output.flush()
+                output.close()
 
-                b
+                bytes
             } }
 
-            buffers[sid] = MetronomeSoundBuffer(
+            buffers[soundName] = MetronomeSoundBuffer(
                 buffers = Triple(
-                    first = bc[0],
-                    second = bc[1],
-                    third = bc[2]
+                    first = files[0],
+                    second = files[1],
+                    third = files[2]
                 )
             )
         }
