@@ -105,7 +105,7 @@ class MetronomeService : Service() {
     // Current track list, tempo, volumes to play
     // Full bar audio
     private var barAudio: BarAudio? = null
-    private var currentExecutorId: Int = 0
+    private var latestBarAudioId: Int = 0
     // Idle build threads are reused, and end after a minute without work.
     private val barAudioExecutor = Executors.newCachedThreadPool()
 
@@ -268,20 +268,20 @@ class MetronomeService : Service() {
         // a build whose id was overwritten by a later call is dropped, so only the latest settings
         // become barAudio.
         barAudioExecutor.execute {
-            val tempExecutorId = Random.nextInt()
-            currentExecutorId = tempExecutorId
-            Timber.d("DebugMetronome : creating a new barAudio at ${now()} with id $tempExecutorId")
-            val tempBarAudio = BarAudio(
+            val barAudioId = Random.nextInt()
+            latestBarAudioId = barAudioId
+            Timber.d("DebugMetronome : creating a new barAudio at ${now()} with id $barAudioId")
+            val builtBarAudio = BarAudio(
                 trackList,
                 tempo,
                 soundPool,
                 Triple(volumeAccent, volumeNormal, volumeSubdivision),
-                tempExecutorId
+                barAudioId
             )
-            Timber.d("DebugBarAudio : tempBarAudio was created : $tempBarAudio")
-            if (tempExecutorId == currentExecutorId) {
-                setBarAudio(tempBarAudio)
-                Timber.d("DebugBarAudio : finished creating a new barAudio at ${now()} with id $tempExecutorId : $barAudio")
+            Timber.d("DebugBarAudio : tempBarAudio was created : $builtBarAudio")
+            if (barAudioId == latestBarAudioId) {
+                setBarAudio(builtBarAudio)
+                Timber.d("DebugBarAudio : finished creating a new barAudio at ${now()} with id $barAudioId : $barAudio")
             }
         }
     }
@@ -371,11 +371,11 @@ class MetronomeService : Service() {
                     // beats 1, 2.
                     for (index in barAudio!!.barBufferArray.indices) {
                         if (Thread.currentThread().isInterrupted) break
-                        val beat = (barAudio!!.barBufferArray[index] as ByteArray)
+                        val stepBuffer = (barAudio!!.barBufferArray[index] as ByteArray)
                         if (trackList.tracks.size > 1) {
-                            val currentSubdivisionTrack =
+                            val mainBeatIndex =
                                 index / trackList.tracks[1].beats.size
-                            val currentMainTrack =
+                            val secondaryBeatIndex =
                                 index / trackList.tracks[0].beats.size
                             if (index % trackList.tracks[1].beats.size == 0) {
                                 currentBeat[1] = currentBeat[1] + 1
@@ -385,7 +385,7 @@ class MetronomeService : Service() {
                                 // along for that reason.
                                 metronomeServiceListener?.onBeatPlayed(
                                     0,
-                                    currentSubdivisionTrack + 1,
+                                    mainBeatIndex + 1,
                                     now(),
                                     latency
                                 )
@@ -396,12 +396,12 @@ class MetronomeService : Service() {
                                 Timber.d("DebugSpeedTrainer Playing Secondary Beat number ${currentBeat[0]}")
                                 metronomeServiceListener?.onBeatPlayed(
                                     1,
-                                    currentMainTrack + 1,
+                                    secondaryBeatIndex + 1,
                                     now(),
                                     latency
                                 )
                             }
-                            audioTrack.write(beat, 0, beat.size)
+                            audioTrack.write(stepBuffer, 0, stepBuffer.size)
                         } else {
                             currentBeat[0] = currentBeat[0] + 1
                             Timber.d("DebugSpeedTrainer Playing Main Beat number ${currentBeat[0]}")
@@ -411,7 +411,7 @@ class MetronomeService : Service() {
                                 now(),
                                 latency
                             )
-                            audioTrack.write(beat, 0, beat.size)
+                            audioTrack.write(stepBuffer, 0, stepBuffer.size)
                         }
                     }
                 } catch (e: Exception) {
