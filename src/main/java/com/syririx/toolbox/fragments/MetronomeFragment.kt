@@ -455,22 +455,22 @@ class MetronomeFragment : Fragment() {
                 tapList.add(System.currentTimeMillis())
                 var count = 0
                 val iter = tapList.iterator()
-                var previousLong: Long = 0
+                var previousTap: Long = 0
                 var diff: Long = 0
                 while (iter.hasNext()) {
-                    val currentLong = iter.next()
+                    val tapTime = iter.next()
                     // Taps older than 5000 ms are dropped as the walk reaches them. Each step adds
                     // the gap to the tap before, so taps at 0, 500, 1000 and 1500 ms give diff
                     // 1500, count 3, average 500 ms, tempo 120.
-                    if (System.currentTimeMillis() - currentLong > 5000) {
+                    if (System.currentTimeMillis() - tapTime > 5000) {
                         iter.remove()
                         continue
                     }
-                    if (previousLong != 0L) {
-                        diff += currentLong - previousLong
+                    if (previousTap != 0L) {
+                        diff += tapTime - previousTap
                         count++
                     }
-                    previousLong = currentLong
+                    previousTap = tapTime
                 }
                 if (count > 0) {
                     // This is integer division in Long. If both taps of a pair share a
@@ -640,27 +640,27 @@ class MetronomeFragment : Fragment() {
      * Every tempo path ends here. The value is clamped to 20..999 before it reaches the view
      * model.
      */
-    private fun setTempo(t: Double) {
+    private fun setTempo(newTempo: Double) {
         tempo = when {
-            t < 20 -> 20.0
-            t > 999 -> 999.0
-            else -> t
+            newTempo < 20 -> 20.0
+            newTempo > 999 -> 999.0
+            else -> newTempo
         }
         vm.setTempo(tempo)
     }
 
-    private fun setTempo(t: Int) {
-        setTempo(t.toDouble())
+    private fun setTempo(newTempo: Int) {
+        setTempo(newTempo.toDouble())
     }
 
     /**
      * Empty text re-applies the current tempo so the field is refilled. Text that toInt rejects
      * (decimals, letters, overflow) falls back to 120.
      */
-    private fun setTempo(t: CharSequence) {
-        if (t.isNotEmpty()) {
+    private fun setTempo(text: CharSequence) {
+        if (text.isNotEmpty()) {
             try {
-                setTempo(t.toString().toInt())
+                setTempo(text.toString().toInt())
             } catch (nfe: NumberFormatException) {
                 setTempo(120.0)
             }
