@@ -6,7 +6,7 @@ interface MetronomeServiceListener {
     /**
      * timestamp and latency default to now() and 200, the same fallback latency the service uses.
      */
-    fun onBeatPlayed(track: Int = 0, beat: Int, timestamp: Long = now(), latency: Int = 200)
+    fun onBeatPlayed(track: Int = 0, beatNumber: Int, timestamp: Long = now(), latency: Int = 200)
     fun startMetronome()
     fun updateTempo(newTempo: Double)
     fun stopMetronome()
