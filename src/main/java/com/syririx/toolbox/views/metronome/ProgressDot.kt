@@ -147,12 +147,12 @@ class ProgressDot : View {
      * Resulting x coordinates corresponds approximately to the middle of each single part.
      */
     private fun calculateBeatsCoordinates() {
-        // For example, with viewWidth 1000, width 40 and 4 beats, the gap is 168. The first centre
+        // For example, with viewWidth 1000, dotWidth 40 and 4 beats, the gap is 168. The first centre
         // is 188 and the second is 396.
-        val width = (viewHeight / 8f).toPx()
-        val beatSpacing = (viewWidth - (numberOfBeats * width)) / (numberOfBeats + 1)
+        val dotWidth = (viewHeight / 8f).toPx()
+        val beatSpacing = (viewWidth - (numberOfBeats * dotWidth)) / (numberOfBeats + 1)
         for (i in 0 until numberOfBeats) {
-            beatsCoordinates[i] = (width * i) + ((i + 1) * beatSpacing) + width / 2
+            beatsCoordinates[i] = (dotWidth * i) + ((i + 1) * beatSpacing) + dotWidth / 2
         }
         // Spacing and movement bounds need at least two beats
         if (numberOfBeats < 2) return

@@ -77,7 +77,7 @@ class TrackListView : View {
 
     /**
      * -1 means no beat is highlighted. Otherwise these hold the 1-based beat number, which is why
-     * drawTrack compares them with x + 1.
+     * drawTrack compares them with beatIndex + 1.
      */
     internal var mainBeatPlayed = -1
     internal var secondaryBeatPlayed = -1
@@ -359,9 +359,9 @@ class TrackListView : View {
         val maxNumberOfBeats = track.beats.size
         val beatRadius = dotRadius
         // Angle in degrees between two subdivisions of a beat
-        val completeCircleAngle = (100f / maxNumberOfBeats.toFloat()) / track.beats[0].division.subdivisions.size * 360 / 100
+        val subdivisionAngle = (100f / maxNumberOfBeats.toFloat()) / track.beats[0].division.subdivisions.size * 360 / 100
         // Subdivisions are only shown when they fit in the space left between the beat dots
-        val subdivisions = track.beats.size * (track.beats[0].division.subdivisions.size - 1) * smallDotRadius * 2 < ((2 * PI * circleRadius).toFloat() - beatRadius * 2 * maxNumberOfBeats) * 0.75f
+        val showSubdivisions = track.beats.size * (track.beats[0].division.subdivisions.size - 1) * smallDotRadius * 2 < ((2 * PI * circleRadius).toFloat() - beatRadius * 2 * maxNumberOfBeats) * 0.75f
 
         // Background
         canvas.drawCircle(viewCenter.x, viewCenter.y, circleRadius, backgroundPaint)
@@ -391,14 +391,14 @@ class TrackListView : View {
         )
 
         // Beats
-        for ((x, beat) in track.beats.withIndex()) {
-            // Beat x sits at x * 360 / n degrees, shifted by -90° so beat 0 is at the top.
-            val startAngle = Math.toRadians(x * (360.0 / maxNumberOfBeats) + -90.0)
+        for ((beatIndex, beat) in track.beats.withIndex()) {
+            // The beat at index i sits at i * 360 / n degrees, shifted by -90° so beat 0 is at the top.
+            val startAngle = Math.toRadians(beatIndex * (360.0 / maxNumberOfBeats) + -90.0)
             val startX = cos(startAngle).toFloat()
             val startY = sin(startAngle).toFloat()
 
             if (trackNumber == 0) {
-                if (x + 1 == mainBeatPlayed)
+                if (beatIndex + 1 == mainBeatPlayed)
                     canvas.drawCircle(viewCenter.x + startX * circleRadius, viewCenter.y + startY * circleRadius, dotRadius, dotPlayed)
                 else
                     when (beat.state) {
@@ -415,7 +415,7 @@ class TrackListView : View {
 
                         }
                     }
-            } else if (x + 1 == secondaryBeatPlayed)
+            } else if (beatIndex + 1 == secondaryBeatPlayed)
                 canvas.drawCircle(viewCenter.x + startX * circleRadius, viewCenter.y + startY * circleRadius, dotRadius, dotPlayed)
             else
                 when (beat.state) {
@@ -432,7 +432,7 @@ class TrackListView : View {
                     }
                 }
 
-            if (subdivisions) {
+            if (showSubdivisions) {
                 Timber.d("We have to show subdivisions")
                 for ((subdivisionNumber, subdivision) in beat.division.subdivisions.withIndex()) {
                     // For now, we ignore the first item, as it corresponds to exactly the same place as the main beat dot
@@ -440,7 +440,7 @@ class TrackListView : View {
 
                     // Every beat uses the subdivision spacing of the track's first beat. With 4
                     // beats and 2 subdivisions, the second dot sits 45° after the beat.
-                    val subAngle = startAngle + (Math.toRadians((subdivisionNumber * completeCircleAngle).toDouble()))
+                    val subAngle = startAngle + (Math.toRadians((subdivisionNumber * subdivisionAngle).toDouble()))
 
                     val subStartX = cos(subAngle).toFloat()
                     val subStartY = sin(subAngle).toFloat()
