@@ -65,7 +65,7 @@ class BottomSheetTrackConfigurationFragment : BottomSheetDialogFragment() {
      */
     internal val vm: LondonViewModel by activityViewModels {
         val database = ToolboxDatabase.getDatabase(requireContext(), scope)
-        LondonViewModelFactory((DataRepository(database)))
+        LondonViewModelFactory(DataRepository(database))
     }
 
     /**

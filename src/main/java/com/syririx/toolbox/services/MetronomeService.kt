@@ -371,7 +371,7 @@ class MetronomeService : Service() {
                     // beats 1, 2.
                     for (index in barAudio!!.barBufferArray.indices) {
                         if (Thread.currentThread().isInterrupted) break
-                        val stepBuffer = (barAudio!!.barBufferArray[index] as ByteArray)
+                        val stepBuffer = barAudio!!.barBufferArray[index]
                         if (trackList.tracks.size > 1) {
                             val mainBeatIndex =
                                 index / trackList.tracks[1].beats.size

@@ -147,8 +147,8 @@ class InfiniteKnob : View {
 
                 // Touch point relative to the view centre, with y flipped to point up. atan2(x, y)
                 // then measures clockwise from the top.
-                val x = xPos - width / 2.toDouble()
-                val y = height / 2.toDouble() - yPos
+                val x = xPos - width / 2.0
+                val y = height / 2.0 - yPos
                 // Only differences of this angle are used, so the constant 270 offset cancels out.
                 // Top maps to 270, right to 360, bottom to 90 and left to 180.
                 lastAngle = Math.toDegrees(atan2(x, y)) + 270
@@ -163,8 +163,8 @@ class InfiniteKnob : View {
             }
             MotionEvent.ACTION_MOVE -> {
                 Timber.d("DebugInfiniteKnob onTouchEvent.ACTION_MOVE")
-                val x = xPos - width / 2.toDouble()
-                val y = height / 2.toDouble() - yPos
+                val x = xPos - width / 2.0
+                val y = height / 2.0 - yPos
                 var angleMeasured = Math.toDegrees(atan2(x, y)) + 270
                 if (angleMeasured > 360) {
                     angleMeasured -= 360
