@@ -261,7 +261,6 @@ class MetronomeFragment : Fragment() {
 
         vm.speedTrainerSettings.observe(this.viewLifecycleOwner) {
             Timber.d("SpeedTrainer settings changed and is now enabled ? ${it.enabled}")
-            val settingsEnabled = it.enabled
             metronomeService?.speedTrainerSettings = it
             // Turning the speed trainer on stops playback and resets the tempo to the trainer's
             // start tempo.

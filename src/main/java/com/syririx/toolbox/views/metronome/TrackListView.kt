@@ -370,14 +370,13 @@ class TrackListView : View {
         canvas.drawCircle(viewCenter.x, viewCenter.y, circleRadius, circleBackgroundPaint)
 
         // Loading progress
-        val border = 2
         // (canvas.width - 2r) / 2 equals centre.x - r, so this is the square that bounds the track
         // circle. With width 400 and r 180 it spans 20 to 380.
         rect.set(
-                (canvas.width - border * circleRadius) / border,
-                (canvas.height - border * circleRadius) / border,
-                canvas.width - (canvas.width - border * circleRadius) / border,
-                canvas.height - (canvas.height - border * circleRadius) / border
+                (canvas.width - 2 * circleRadius) / 2,
+                (canvas.height - 2 * circleRadius) / 2,
+                canvas.width - (canvas.width - 2 * circleRadius) / 2,
+                canvas.height - (canvas.height - 2 * circleRadius) / 2
                 )
         // Maps progress 0..100 to degrees, drawn from -90° (12 o'clock). A progress of 25 sweeps
         // 90°.
