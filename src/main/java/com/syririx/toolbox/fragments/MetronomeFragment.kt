@@ -46,6 +46,10 @@ import com.syririx.toolbox.prefs
 import com.syririx.toolbox.services.MetronomeService
 import com.syririx.toolbox.services.MetronomeServiceListener
 import com.syririx.toolbox.utils.DEFAULT_BEAT_SUBDIVISIONS
+import com.syririx.toolbox.utils.DEFAULT_MAX_TEMPO
+import com.syririx.toolbox.utils.DEFAULT_MIN_TEMPO
+import com.syririx.toolbox.utils.DEFAULT_TEMPO
+import com.syririx.toolbox.utils.FLASH_DURATION
 import com.syririx.toolbox.utils.color
 import com.syririx.toolbox.utils.hideKeyboard
 import com.syririx.toolbox.utils.isTestDevice
@@ -173,7 +177,7 @@ class MetronomeFragment : Fragment() {
                         }
                         // Beat Flash
                         val flashAnimationDuration: Long =
-                            min((60000.0 / tempo / 2).toLong(), 300L).coerceAtLeast(34L)
+                            min((60000.0 / tempo / 2).toLong(), FLASH_DURATION).coerceAtLeast(34L)
 
                         // The flash lasts half a beat, capped at 300 ms and never below 34 ms. At
                         // 120 BPM that is 60000 / 120 / 2 = 250 ms, at 60 BPM it is 300 ms, and at
@@ -641,8 +645,8 @@ class MetronomeFragment : Fragment() {
      */
     private fun setTempo(newTempo: Double) {
         tempo = when {
-            newTempo < 20 -> 20.0
-            newTempo > 999 -> 999.0
+            newTempo < DEFAULT_MIN_TEMPO -> DEFAULT_MIN_TEMPO.toDouble()
+            newTempo > DEFAULT_MAX_TEMPO -> DEFAULT_MAX_TEMPO.toDouble()
             else -> newTempo
         }
         vm.setTempo(tempo)
@@ -661,7 +665,7 @@ class MetronomeFragment : Fragment() {
             try {
                 setTempo(text.toString().toInt())
             } catch (nfe: NumberFormatException) {
-                setTempo(120.0)
+                setTempo(DEFAULT_TEMPO)
             }
         } else {
             setTempo(tempo)

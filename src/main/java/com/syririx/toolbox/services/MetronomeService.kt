@@ -23,7 +23,9 @@ import com.syririx.toolbox.prefs
 import com.syririx.toolbox.models.metronome.BarAudio
 import com.syririx.toolbox.models.metronome.MetronomeSoundPool
 import com.syririx.toolbox.models.metronome.TrackList
+import com.syririx.toolbox.utils.METRONOME_NOTIFICATION_ID
 import com.syririx.toolbox.utils.MIN_BUFFER_SIZE
+import com.syririx.toolbox.utils.SAMPLE_RATE
 import com.syririx.toolbox.utils.buildNotification
 import com.syririx.toolbox.utils.now
 import com.syririx.toolbox.viewmodel.SpeedTrainerSettings
@@ -141,7 +143,7 @@ class MetronomeService : Service() {
             .setAudioFormat(
                 AudioFormat.Builder()
                     .setEncoding(AudioFormat.ENCODING_PCM_16BIT)
-                    .setSampleRate(44100)
+                    .setSampleRate(SAMPLE_RATE)
                     .setChannelMask(AudioFormat.CHANNEL_OUT_MONO)
                     .build()
             )
@@ -150,7 +152,7 @@ class MetronomeService : Service() {
     } else {
         AudioTrack(
             AudioManager.STREAM_MUSIC,
-            44100,
+            SAMPLE_RATE,
             AudioFormat.CHANNEL_OUT_MONO,
             AudioFormat.ENCODING_PCM_16BIT,
             MIN_BUFFER_SIZE,
@@ -484,7 +486,7 @@ class MetronomeService : Service() {
         // Id 1 is shared with updateNotification, so updates replace this notification rather than
         // adding one.
         startForeground(
-            1,
+            METRONOME_NOTIFICATION_ID,
             buildNotification(
                 context = this,
                 tempo
@@ -505,7 +507,7 @@ class MetronomeService : Service() {
                 // Without POST_NOTIFICATIONS granted, the update is skipped silently.
                 return
             }
-            notify(1, buildNotification(context, tempo))
+            notify(METRONOME_NOTIFICATION_ID, buildNotification(context, tempo))
         }
     }
 

@@ -2,6 +2,7 @@ package com.syririx.toolbox.models.metronome
 
 import com.syririx.toolbox.tuner.ByteConverters
 import com.syririx.toolbox.utils.AnalyticsWrapper
+import com.syririx.toolbox.utils.DEFAULT_TEMPO
 import com.syririx.toolbox.utils.isOdd
 import com.syririx.toolbox.utils.msToBytes
 import com.syririx.toolbox.utils.multiply
@@ -15,7 +16,7 @@ import kotlin.math.roundToInt
 
 class BarAudio(
     val trackList: TrackList,
-    val tempo: Double = 120.0,
+    val tempo: Double = DEFAULT_TEMPO,
     val soundPool: MetronomeSoundPool,
     val volumes: Triple<Float, Float, Float>,
     val id: Int = 0

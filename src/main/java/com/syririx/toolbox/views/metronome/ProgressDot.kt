@@ -9,6 +9,7 @@ import android.view.View
 import android.view.animation.LinearInterpolator
 
 import com.syririx.toolbox.R
+import com.syririx.toolbox.utils.DEFAULT_NUMBER_OF_BEATS
 import com.syririx.toolbox.utils.color
 import com.syririx.toolbox.utils.toPx
 
@@ -19,7 +20,7 @@ import timber.log.Timber
 /** View that manage an animations to display each metronome beats progress */
 class ProgressDot : View {
 
-    var numberOfBeats: Int = 4
+    var numberOfBeats: Int = DEFAULT_NUMBER_OF_BEATS
         set(value) {
             // The array is resized before recalculating because one coordinate is written per
             // beat.
@@ -40,7 +41,7 @@ class ProgressDot : View {
     private var preDotX = 0f
     private var postDotX = 0f
     private var beatSpacing = 0f
-    private var beatsCoordinates = FloatArray(4)
+    private var beatsCoordinates = FloatArray(DEFAULT_NUMBER_OF_BEATS)
     private var endX = 0f
     private var startX = 0f
     private var startingPoint = 0f
