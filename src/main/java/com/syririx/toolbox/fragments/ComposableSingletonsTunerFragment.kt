@@ -5,14 +5,14 @@ import com.syririx.toolbox.ui.theme.LondonTheme
 
 object ComposableSingletonsTunerFragment {
     @kotlin.jvm.JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val emptyContent: @Composable () -> Unit = {
     }
 
     /**
      * Empty content inside LondonTheme, held as one shared instance and reused on each use.
      */
     @kotlin.jvm.JvmField
-    val lambda_2: @Composable () -> Unit = {
+    val emptyThemedContent: @Composable () -> Unit = {
         LondonTheme {
         }
     }
