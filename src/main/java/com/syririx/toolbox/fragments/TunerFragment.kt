@@ -42,6 +42,7 @@ import com.syririx.toolbox.utils.color
 import com.syririx.toolbox.utils.getConstraintSet
 import com.syririx.toolbox.utils.createBannerAdView
 import com.syririx.toolbox.utils.isEven
+import com.syririx.toolbox.utils.RECORD_AUDIO_PERMISSION_CODE
 import com.syririx.toolbox.utils.isTestDevice
 import com.syririx.toolbox.utils.keepScreenOn
 import com.syririx.toolbox.utils.toPx
@@ -195,7 +196,7 @@ class TunerFragment : Fragment() {
             if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                 Timber.v("MicStatus : we request the permission the old fashion way")
                 // The request code 714 must match the one checked in onRequestPermissionsResult.
-                requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 714)
+                requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), RECORD_AUDIO_PERMISSION_CODE)
             } else {
                 Timber.v("MicStatus : we need to open the settings")
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
@@ -276,7 +277,7 @@ class TunerFragment : Fragment() {
                     Timber.d("MicStatus : we're about to ask for permission")
                     requestPermissions(
                         arrayOf(Manifest.permission.RECORD_AUDIO),
-                        714
+                        RECORD_AUDIO_PERMISSION_CODE
                     )
                 } else {
                     Timber.d("MicStatus : we have permission")
@@ -707,7 +708,7 @@ class TunerFragment : Fragment() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 714) {
+        if (requestCode == RECORD_AUDIO_PERMISSION_CODE) {
             // The arrays are empty when the request is cancelled. The result is then ignored and
             // the flag keeps its value.
             if (permissions.isNotEmpty()) {
