@@ -1,5 +1,7 @@
 package com.syririx.toolbox.tuner
 
+import com.syririx.toolbox.utils.HIGHEST_FREQUENCY
+import com.syririx.toolbox.utils.LOWEST_FREQUENCY
 import com.syririx.toolbox.utils.now
 import kotlin.math.log
 import kotlin.math.max
@@ -16,8 +18,8 @@ class FrequencyFilter {
     private var frequencyBufferWindow: Long = 500
     private var validRange = 0.05f
 
-    private var lowestValidFrequency = 50
-    private var highestValidFrequency = 1200
+    private var lowestValidFrequency = LOWEST_FREQUENCY
+    private var highestValidFrequency = HIGHEST_FREQUENCY
 
     private var frequencyBuffer: MutableMap<Long, PitchAnalyser.PitchResult> = mutableMapOf()
 

@@ -2,6 +2,7 @@ package com.syririx.toolbox.models.tuner
 
 import com.syririx.toolbox.models.harmony.Note
 import com.syririx.toolbox.prefs
+import com.syririx.toolbox.utils.TUNER_DEFAULT_PITCH_STANDARD
 import timber.log.Timber
 import kotlin.math.abs
 import kotlin.text.Regex
@@ -11,7 +12,7 @@ data class Tuning(
         val definition: String,
         var notes: ArrayList<Note> = arrayListOf()
 ) {
-    private var referenceFrequency = 440.0
+    private var referenceFrequency = TUNER_DEFAULT_PITCH_STANDARD
     private val duplicates: HashMap<String, ArrayList<Pair<Int, Note>>> = hashMapOf()
 
     init {
@@ -61,7 +62,7 @@ data class Tuning(
     }
 
     // Index of the note whose frequency is nearest to the given one, -1 if there are no notes
-    fun findClosestString(frequency: Double, referenceFrequency: Double = 440.0): Int {
+    fun findClosestString(frequency: Double, referenceFrequency: Double = TUNER_DEFAULT_PITCH_STANDARD): Int {
         var bestIndex = -1
         var bestMatch = Double.MAX_VALUE
 
@@ -75,7 +76,7 @@ data class Tuning(
         return bestIndex
     }
 
-    fun findClosestNoteIndex(frequency: Double, referenceFrequency: Double = 440.0): Int {
+    fun findClosestNoteIndex(frequency: Double, referenceFrequency: Double = TUNER_DEFAULT_PITCH_STANDARD): Int {
         val deviations = arrayListOf<Double>()
         notes.forEach { deviations.add(abs(it.findCents(frequency))) }
         // Compares absolute cents rather than Hz; ties go to the lowest index, and an empty list
