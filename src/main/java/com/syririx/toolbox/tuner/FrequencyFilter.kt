@@ -52,7 +52,7 @@ class FrequencyFilter {
 
         var newFrequency: Double = data.pitch.toDouble()
         var newProbability: Double = data.probability.toDouble()
-        var newVolumeRMS: Double = data.volumeRMS.toDouble()
+        var newVolumeRMS: Double = data.volumeRMS
         // Every branch below assigns this before it is read.
         lateinit var newStatus: Status
 

@@ -15,7 +15,7 @@ class HomemadeYin {
         }
         val c = cumSum(x_cumsum)
         val w_t = (N + tMax) / 32
-        val x_fft = fft.realForward(x)
+        fft.realForward(x)
 
     }
 

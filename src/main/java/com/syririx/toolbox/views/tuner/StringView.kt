@@ -8,7 +8,6 @@ import android.util.AttributeSet
 import android.view.View
 import com.syririx.toolbox.R
 import com.syririx.toolbox.utils.color
-import com.syririx.toolbox.utils.isEven
 import com.syririx.toolbox.utils.toDp
 import com.syririx.toolbox.utils.toPx
 
@@ -126,7 +125,6 @@ class StringView @JvmOverloads constructor(
 
     // Start point of the ripple
     rippleStartX = viewWidth / 2f
-    (tag as? Int)?.isEven()
     rippleStartY = viewHeight / 2f
 
     // Length of the top peak
