@@ -206,27 +206,27 @@ class TunerFragment : Fragment() {
             }
         }
 
-        val drawableStart = requireActivity().resources.getDrawable(
+        val arrowDrawable = requireActivity().resources.getDrawable(
             R.drawable.ic_baseline_arrow_drop_down_24,
             requireActivity().theme
         )
         // The arrow goes in the end slot of the title and ic_empty in the start slot.
-        val drawableEnd = requireActivity().resources.getDrawable(
+        val emptyDrawable = requireActivity().resources.getDrawable(
             R.drawable.ic_empty,
             requireActivity().theme
         )
 
         // changing drawable color
-        if (drawableStart != null) {
-            drawableStart.colorFilter = PorterDuffColorFilter(
+        if (arrowDrawable != null) {
+            arrowDrawable.colorFilter = PorterDuffColorFilter(
                 ContextCompat.getColor(requireContext(), R.color.foregroundOnSurface),
                 PorterDuff.Mode.SRC_IN
             )
         }
         (binding.toolbarTuner.toolbarTitle).setCompoundDrawablesWithIntrinsicBounds(
-            drawableEnd,
+            emptyDrawable,
             null,
-            drawableStart,
+            arrowDrawable,
             null
         )
 
@@ -339,13 +339,13 @@ class TunerFragment : Fragment() {
                     // and refilled in place rather than replaced.
                     tuningList.clear()
                     for (entity in list) {
-                        val tempList = arrayListOf<Note>()
+                        val tuningNotes = arrayListOf<Note>()
                         // One Note per comma-separated entry, so a definition with n entries
                         // yields n notes.
                         for (noteString in entity.notes.split(",")) {
-                            tempList.add(Note(noteString))
+                            tuningNotes.add(Note(noteString))
                         }
-                        val tuning = Tuning(entity.name, entity.notes, tempList)
+                        val tuning = Tuning(entity.name, entity.notes, tuningNotes)
                         tuningList.add(tuning)
                         // The saved definition restores the last selection. If several tunings
                         // match, postValue keeps only the last one posted.
@@ -390,10 +390,10 @@ class TunerFragment : Fragment() {
                     }
                 }
             }
-            val s = it.format(true, false, prefs.alterationDisplay)
-            if (binding.targetNoteBasic.text != s) {
+            val targetNoteText = it.format(true, false, prefs.alterationDisplay)
+            if (binding.targetNoteBasic.text != targetNoteText) {
                 Timber.d("Need to update targetNoteBasic")
-                binding.targetNoteBasic.text = s
+                binding.targetNoteBasic.text = targetNoteText
             }
             // A negative octave leaves no pitch to show, so the target frequency text is cleared.
             if (it.octave >= 0) {
