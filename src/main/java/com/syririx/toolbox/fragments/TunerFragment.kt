@@ -691,7 +691,7 @@ class TunerFragment : Fragment() {
             model.stringDetection.value = isChecked
         }
 
-        // "A0" is the chromatic definition used at line 585. Any other saved definition gives the
+        // "A0" is the chromatic selector's definition. Any other saved definition gives the
         // string count from its entries, e.g. six comma-separated notes give 6.
         if (prefs.tunerLastTuningSelected == "A0") {
             selectTuning(Tuning("Chromatic", "A0"))
