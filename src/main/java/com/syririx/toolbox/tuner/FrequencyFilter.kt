@@ -70,7 +70,7 @@ class FrequencyFilter {
 
                 // Calculate total frequency and probability over buffer (a copy, as old entries are
                 // removed from the buffer on the way)
-                frequencyBuffer.toMap().forEach { (frequencyTimestamp, frequency) ->
+                frequencyBuffer.toMap().forEach { (frequencyTimestamp, reading) ->
                     // if older than buffer => remove
                     if (frequencyTimestamp < currentTime - frequencyBufferWindow) {
                         frequencyBuffer.remove(frequencyTimestamp)
@@ -80,11 +80,11 @@ class FrequencyFilter {
                         // The weight is the margin above the threshold. Probability 0.95 with
                         // threshold 0.8 weighs 0.15, and an entry exactly at the threshold weighs
                         // nothing.
-                        val effectiveProbability = max(0f, frequency.probability.minus(probabilityThreshold))
-                        frequenciesSum += (frequency.pitch * effectiveProbability)
+                        val effectiveProbability = max(0f, reading.probability.minus(probabilityThreshold))
+                        frequenciesSum += (reading.pitch * effectiveProbability)
                         weightSum += effectiveProbability
-                        probabilitySum += frequency.probability
-                        volumeSum += frequency.volumeRMS
+                        probabilitySum += reading.probability
+                        volumeSum += reading.volumeRMS
                     }
                 }
 

@@ -9,11 +9,11 @@ class HomemadeYin {
         val N = x.size
         // Lags cannot exceed the signal length.
         val tMax = min(N, t_max)
-        val x_cumsum = FloatArray(x.size)
+        val squares = FloatArray(x.size)
         x.forEachIndexed{i, v ->
-            x_cumsum[i] = v * v
+            squares[i] = v * v
         }
-        val c = cumSum(x_cumsum)
+        val c = cumSum(squares)
         val w_t = (N + tMax) / 32
         fft.realForward(x)
 

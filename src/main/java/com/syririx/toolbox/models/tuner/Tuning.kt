@@ -30,9 +30,9 @@ data class Tuning(
             }
         }
         Timber.d("DebugDuplicates : tuning $name")
-        duplicates.forEach { t, u ->
-            Timber.d("DebugDuplicates : Note $t")
-            Timber.d("DebugDuplicates : ${u.joinToString(",")}")
+        duplicates.forEach { noteName, occurrences ->
+            Timber.d("DebugDuplicates : Note $noteName")
+            Timber.d("DebugDuplicates : ${occurrences.joinToString(",")}")
         }
 
         // Every note takes the first note's reference frequency; this writes into the Note objects
