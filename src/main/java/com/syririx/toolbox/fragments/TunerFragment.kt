@@ -42,6 +42,7 @@ import com.syririx.toolbox.utils.color
 import com.syririx.toolbox.utils.getConstraintSet
 import com.syririx.toolbox.utils.createBannerAdView
 import com.syririx.toolbox.utils.isEven
+import com.syririx.toolbox.utils.RECORD_AUDIO_PERMISSION_CODE
 import com.syririx.toolbox.utils.isTestDevice
 import com.syririx.toolbox.utils.keepScreenOn
 import com.syririx.toolbox.utils.toPx
@@ -195,7 +196,7 @@ class TunerFragment : Fragment() {
             if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                 Timber.v("MicStatus : we request the permission the old fashion way")
                 // The request code 714 must match the one checked in onRequestPermissionsResult.
-                requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), 714)
+                requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), RECORD_AUDIO_PERMISSION_CODE)
             } else {
                 Timber.v("MicStatus : we need to open the settings")
                 val intent = Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {
@@ -205,27 +206,27 @@ class TunerFragment : Fragment() {
             }
         }
 
-        val drawableStart = requireActivity().resources.getDrawable(
+        val arrowDrawable = requireActivity().resources.getDrawable(
             R.drawable.ic_baseline_arrow_drop_down_24,
             requireActivity().theme
         )
         // The arrow goes in the end slot of the title and ic_empty in the start slot.
-        val drawableEnd = requireActivity().resources.getDrawable(
+        val emptyDrawable = requireActivity().resources.getDrawable(
             R.drawable.ic_empty,
             requireActivity().theme
         )
 
         // changing drawable color
-        if (drawableStart != null) {
-            drawableStart.colorFilter = PorterDuffColorFilter(
+        if (arrowDrawable != null) {
+            arrowDrawable.colorFilter = PorterDuffColorFilter(
                 ContextCompat.getColor(requireContext(), R.color.foregroundOnSurface),
                 PorterDuff.Mode.SRC_IN
             )
         }
         (binding.toolbarTuner.toolbarTitle).setCompoundDrawablesWithIntrinsicBounds(
-            drawableEnd,
+            emptyDrawable,
             null,
-            drawableStart,
+            arrowDrawable,
             null
         )
 
@@ -276,7 +277,7 @@ class TunerFragment : Fragment() {
                     Timber.d("MicStatus : we're about to ask for permission")
                     requestPermissions(
                         arrayOf(Manifest.permission.RECORD_AUDIO),
-                        714
+                        RECORD_AUDIO_PERMISSION_CODE
                     )
                 } else {
                     Timber.d("MicStatus : we have permission")
@@ -338,13 +339,13 @@ class TunerFragment : Fragment() {
                     // and refilled in place rather than replaced.
                     tuningList.clear()
                     for (entity in list) {
-                        val tempList = arrayListOf<Note>()
+                        val tuningNotes = arrayListOf<Note>()
                         // One Note per comma-separated entry, so a definition with n entries
                         // yields n notes.
                         for (noteString in entity.notes.split(",")) {
-                            tempList.add(Note(noteString))
+                            tuningNotes.add(Note(noteString))
                         }
-                        val tuning = Tuning(entity.name, entity.notes, tempList)
+                        val tuning = Tuning(entity.name, entity.notes, tuningNotes)
                         tuningList.add(tuning)
                         // The saved definition restores the last selection. If several tunings
                         // match, postValue keeps only the last one posted.
@@ -389,10 +390,10 @@ class TunerFragment : Fragment() {
                     }
                 }
             }
-            val s = it.format(true, false, prefs.alterationDisplay)
-            if (binding.targetNoteBasic.text != s) {
+            val targetNoteText = it.format(true, false, prefs.alterationDisplay)
+            if (binding.targetNoteBasic.text != targetNoteText) {
                 Timber.d("Need to update targetNoteBasic")
-                binding.targetNoteBasic.text = s
+                binding.targetNoteBasic.text = targetNoteText
             }
             // A negative octave leaves no pitch to show, so the target frequency text is cleared.
             if (it.octave >= 0) {
@@ -690,7 +691,7 @@ class TunerFragment : Fragment() {
             model.stringDetection.value = isChecked
         }
 
-        // "A0" is the chromatic definition used at line 585. Any other saved definition gives the
+        // "A0" is the chromatic selector's definition. Any other saved definition gives the
         // string count from its entries, e.g. six comma-separated notes give 6.
         if (prefs.tunerLastTuningSelected == "A0") {
             selectTuning(Tuning("Chromatic", "A0"))
@@ -707,7 +708,7 @@ class TunerFragment : Fragment() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == 714) {
+        if (requestCode == RECORD_AUDIO_PERMISSION_CODE) {
             // The arrays are empty when the request is cancelled. The result is then ignored and
             // the flag keeps its value.
             if (permissions.isNotEmpty()) {

@@ -1,5 +1,7 @@
 package com.syririx.toolbox.tuner
 
+import com.syririx.toolbox.utils.HIGHEST_FREQUENCY
+import com.syririx.toolbox.utils.LOWEST_FREQUENCY
 import com.syririx.toolbox.utils.now
 import kotlin.math.log
 import kotlin.math.max
@@ -16,8 +18,8 @@ class FrequencyFilter {
     private var frequencyBufferWindow: Long = 500
     private var validRange = 0.05f
 
-    private var lowestValidFrequency = 50
-    private var highestValidFrequency = 1200
+    private var lowestValidFrequency = LOWEST_FREQUENCY
+    private var highestValidFrequency = HIGHEST_FREQUENCY
 
     private var frequencyBuffer: MutableMap<Long, PitchAnalyser.PitchResult> = mutableMapOf()
 
@@ -50,7 +52,7 @@ class FrequencyFilter {
 
         var newFrequency: Double = data.pitch.toDouble()
         var newProbability: Double = data.probability.toDouble()
-        var newVolumeRMS: Double = data.volumeRMS.toDouble()
+        var newVolumeRMS: Double = data.volumeRMS
         // Every branch below assigns this before it is read.
         lateinit var newStatus: Status
 
@@ -68,7 +70,7 @@ class FrequencyFilter {
 
                 // Calculate total frequency and probability over buffer (a copy, as old entries are
                 // removed from the buffer on the way)
-                frequencyBuffer.toMap().forEach { (frequencyTimestamp, frequency) ->
+                frequencyBuffer.toMap().forEach { (frequencyTimestamp, reading) ->
                     // if older than buffer => remove
                     if (frequencyTimestamp < currentTime - frequencyBufferWindow) {
                         frequencyBuffer.remove(frequencyTimestamp)
@@ -78,11 +80,11 @@ class FrequencyFilter {
                         // The weight is the margin above the threshold. Probability 0.95 with
                         // threshold 0.8 weighs 0.15, and an entry exactly at the threshold weighs
                         // nothing.
-                        val effectiveProbability = max(0f, frequency.probability.minus(probabilityThreshold))
-                        frequenciesSum += (frequency.pitch * effectiveProbability)
+                        val effectiveProbability = max(0f, reading.probability.minus(probabilityThreshold))
+                        frequenciesSum += (reading.pitch * effectiveProbability)
                         weightSum += effectiveProbability
-                        probabilitySum += frequency.probability
-                        volumeSum += frequency.volumeRMS
+                        probabilitySum += reading.probability
+                        volumeSum += reading.volumeRMS
                     }
                 }
 
