@@ -18,10 +18,10 @@ interface PositionDao {
      * update and delete match rows by id; a row that is not stored is left unchanged.
      */
     @Update
-    fun update(tuning: PositionEntity)
+    fun update(position: PositionEntity)
 
     @Delete
-    fun delete(tuning: PositionEntity)
+    fun delete(position: PositionEntity)
 
     @Query("SELECT * FROM positions")
     fun getAll(): LiveData<List<PositionEntity>>

@@ -114,11 +114,11 @@ public final class PositionDao_Impl implements PositionDao {
   }
 
   @Override
-  public void delete(final PositionEntity tuning) {
+  public void delete(final PositionEntity position) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __deletionAdapterOfPositionEntity.handle(tuning);
+      __deletionAdapterOfPositionEntity.handle(position);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -126,11 +126,11 @@ public final class PositionDao_Impl implements PositionDao {
   }
 
   @Override
-  public void update(final PositionEntity tuning) {
+  public void update(final PositionEntity position) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfPositionEntity.handle(tuning);
+      __updateAdapterOfPositionEntity.handle(position);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
