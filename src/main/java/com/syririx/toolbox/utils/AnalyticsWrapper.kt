@@ -50,11 +50,11 @@ class AnalyticsWrapper {
         Firebase.crashlytics.log("SelectedTuning: " + tuning.name)
     }
 
-    fun logMicConfiguration(m: MicConfiguration?) {
+    fun logMicConfiguration(micConfiguration: MicConfiguration?) {
         Timber.d("Logging MicConfiguration")
-        if (m != null) {
-            Firebase.crashlytics.setCustomKey(UserProperties.MIC_SAMPLE_RATE.value, m.sampleRate)
-            Firebase.crashlytics.setCustomKey(UserProperties.MIC_AUDIO_BUFFER_SIZE.value, m.minAudioBufferSize)
+        if (micConfiguration != null) {
+            Firebase.crashlytics.setCustomKey(UserProperties.MIC_SAMPLE_RATE.value, micConfiguration.sampleRate)
+            Firebase.crashlytics.setCustomKey(UserProperties.MIC_AUDIO_BUFFER_SIZE.value, micConfiguration.minAudioBufferSize)
         } else {
             Firebase.crashlytics.setCustomKey(UserProperties.MIC_SAMPLE_RATE.value, -1)
             Firebase.crashlytics.setCustomKey(UserProperties.MIC_AUDIO_BUFFER_SIZE.value, -1)
