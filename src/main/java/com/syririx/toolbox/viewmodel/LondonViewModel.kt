@@ -326,7 +326,7 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
      * largo, 120 is moderato.
      */
     val tempoMarking: LiveData<Int> = tempo.map { currentTempo ->
-        val markingId: Int = when (currentTempo.roundToInt()) {
+        when (currentTempo.roundToInt()) {
             in Int.MIN_VALUE..1 -> R.string.tempo_marking_one
             in 2..10 -> R.string.tempo_marking_slowAF
             in 10..24 -> R.string.tempo_marking_larghissimo
@@ -351,7 +351,6 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
             in 1000..Int.MAX_VALUE -> R.string.tempo_marking_cthulhu
             else -> R.string.empty
         }
-        markingId
     }
 
     fun setTempo(t: Double) {
