@@ -94,8 +94,7 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
                 var totalWeight = 0.0
                 var totalProbability = 0.0
                 var totalVolume = 0.0
-                val tmpList = realTimeFrequencyBuffer.toMutableList()
-                tmpList.forEach { tmpPitch ->
+                realTimeFrequencyBuffer.forEach { tmpPitch ->
                     // weighted average over estimator probability (over 0.8)
                     // TODO evaluate std and discard val if too far from 1st std
                     val probability = max(
@@ -114,8 +113,8 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
                         maxProbabilityPitch = tmpPitch.pitch.toDouble()
                     }
                 }
-                avgProbability = totalProbability / tmpList.size.toDouble()
-                avgVolume = totalVolume / tmpList.size.toDouble()
+                avgProbability = totalProbability / realTimeFrequencyBuffer.size.toDouble()
+                avgVolume = totalVolume / realTimeFrequencyBuffer.size.toDouble()
                 // If every reading has probability at most 0.8, this is 0/0 = NaN. It is then
                 // replaced by Double.MIN_VALUE, the smallest positive double, which keeps the
                 // ratio below finite and leaves pitch > 0.
