@@ -94,23 +94,23 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
                 var totalWeight = 0.0
                 var totalProbability = 0.0
                 var totalVolume = 0.0
-                realTimeFrequencyBuffer.forEach { tmpPitch ->
+                realTimeFrequencyBuffer.forEach { recentReading ->
                     // weighted average over estimator probability (over 0.8)
                     // TODO evaluate std and discard val if too far from 1st std
                     val probability = max(
                         0.8,
-                        tmpPitch.probability.toDouble()
+                        recentReading.probability.toDouble()
                     ) - 0.8
                     // Readings with probability at or below 0.8 get weight 0. A probability of
                     // 0.95 weighs 0.15 and 0.9 weighs 0.1, so confident readings dominate the
                     // average.
-                    totalPitch += tmpPitch.pitch * probability
+                    totalPitch += recentReading.pitch * probability
                     totalWeight += probability
-                    totalProbability += tmpPitch.probability.toDouble()
-                    totalVolume += tmpPitch.volumeRMS
-                    if (maxProbability < tmpPitch.probability) {
-                        maxProbability = tmpPitch.probability.toDouble()
-                        maxProbabilityPitch = tmpPitch.pitch.toDouble()
+                    totalProbability += recentReading.probability.toDouble()
+                    totalVolume += recentReading.volumeRMS
+                    if (maxProbability < recentReading.probability) {
+                        maxProbability = recentReading.probability.toDouble()
+                        maxProbabilityPitch = recentReading.pitch.toDouble()
                     }
                 }
                 avgProbability = totalProbability / realTimeFrequencyBuffer.size.toDouble()
@@ -128,27 +128,27 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
             if (realTimeFrequencyBuffer.isEmpty()) { // nothing to compare in the past
                 // need a high quality measure to fix the starting point
                 // only readings in the 50Hz -> 1200Hz interval are accepted
-                toAdd.let { tmpResult ->
-                    if (tmpResult.valid && tmpResult.pitch > 50.0f && tmpResult.pitch < 1200.0f && tmpResult.probability > 0.9f) {
+                toAdd.let { newReading ->
+                    if (newReading.valid && newReading.pitch > 50.0f && newReading.pitch < 1200.0f && newReading.probability > 0.9f) {
                         // A first reading must be valid, between 50 and 1200 Hz, and above 0.9
                         // probability. Otherwise the buffer stays empty and the status stays
                         // SILENCE.
-                        realTimeFrequencyBuffer.add(tmpResult)
+                        realTimeFrequencyBuffer.add(newReading)
                         // It is also the reading that a following unsure one falls back to.
-                        lastKnownFrequency = tmpResult.pitch.toDouble()
-                        lastKnownProbability = tmpResult.probability.toDouble()
+                        lastKnownFrequency = newReading.pitch.toDouble()
+                        lastKnownProbability = newReading.probability.toDouble()
                         status = FrequencyFilter.Status.VALID
                     }
                 }
             } else { // something exists in the past -> something to compare to
 
-                toAdd.let { tmpResult ->
-                    if (tmpResult.valid && tmpResult.probability > 0.9f) { // good but where?
+                toAdd.let { newReading ->
+                    if (newReading.valid && newReading.probability > 0.9f) { // good but where?
                         // Octave check with an example. Previous pitch 110 Hz, reading 221 Hz:
                         // ratio 2.009, log2 rounds to 1, scale 2, norm 0.009. That is inside
                         // ±0.05, so 110.5 Hz is stored. The tolerance is absolute on the ratio:
                         // ±5% near unison, ±2.5% at one octave up, ±10% at one octave down.
-                        val ratio = tmpResult.pitch / pitch
+                        val ratio = newReading.pitch / pitch
                         val scale =
                             2.0.pow(kotlin.math.round(log(ratio, 2.0)))
                         val norm = ratio - scale
@@ -156,12 +156,12 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
                         if (norm in -0.05..0.05) {
                             // octave errors: fold the reading back
                             // to the octave of the previous pitch
-                            tmpResult.pitch = (tmpResult.pitch / scale).toFloat()
+                            newReading.pitch = (newReading.pitch / scale).toFloat()
                             // in-place modification of the value (will be read by next iteration)
                             // adding to array (and to cleaned for display)
                             // new value not very far from the previous one
                             // -> good reading, not noise
-                            realTimeFrequencyBuffer.add(tmpResult)
+                            realTimeFrequencyBuffer.add(newReading)
                             // memorization for temporary errors
                             lastKnownFrequency = maxProbabilityPitch
                             // The jitter below is ±0.05% of lastKnownFrequency, under one cent, so
