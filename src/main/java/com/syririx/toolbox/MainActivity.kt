@@ -15,6 +15,7 @@ import com.google.android.ump.UserMessagingPlatform
 import com.syririx.toolbox.databinding.ActivityMainBinding
 import com.syririx.toolbox.db.ToolboxDatabase
 import com.syririx.toolbox.dialogs.RateDialog
+import com.syririx.toolbox.utils.CHORDS_JSON_VERSION
 import com.syririx.toolbox.utils.DEFAULT_BEAT_SUBDIVISIONS
 import com.syririx.toolbox.utils.ChordDisplayMode
 import com.syririx.toolbox.utils.GDPR_SETUP_DIALOG
@@ -199,7 +200,7 @@ class MainActivity : AppCompatActivity(), GDPR.IGDPRCallback {
             // This runs after the rate check. On the very first launch the timestamp is still 0,
             // so the three-day test passes, but the session count of 1 blocks the dialog.
             prefs.firstLaunchTimestamp = now()
-            prefs.chordsDatabaseVersion = 1
+            prefs.chordsDatabaseVersion = CHORDS_JSON_VERSION
         }
     }
 

@@ -55,7 +55,7 @@ fun ByteArray.multiply(factor: Float): ByteArray {
 /**
  * Converts milliseconds to samples
  */
-fun Double.msToSamples(sampleRate: Int = 44100): Double {
+fun Double.msToSamples(sampleRate: Int = SAMPLE_RATE): Double {
     // 1 second = 44100 samples
     // 1 millisecond = 44.1 samples
     // 1 millisecond = sampleRate / 1000
@@ -63,7 +63,7 @@ fun Double.msToSamples(sampleRate: Int = 44100): Double {
     return this * sampleRate / 1000.0
 }
 
-fun Double.msToBytes(sampleRate: Int = 44100) : Int {
+fun Double.msToBytes(sampleRate: Int = SAMPLE_RATE) : Int {
     // Two bytes per 16-bit sample, so 10 ms at 44100 gives 882. Odd results are bumped up by one
     // to keep offsets on whole samples: 0.03 ms gives 2.646, which rounds to 3 and becomes 4.
     val bytes = (sampleRate * 2.0 / 1000.0 * this).roundToInt()
@@ -327,7 +327,7 @@ fun Double.round(places: Int = 2, roundingMode: RoundingMode = RoundingMode.HALF
     return BigDecimal.valueOf(this).setScale(places, roundingMode).toDouble()
 }
 
-fun Double.findNearestNote(referenceFrequency: Double = 440.0): Note {
+fun Double.findNearestNote(referenceFrequency: Double = TUNER_DEFAULT_PITCH_STANDARD): Note {
     // Uses the equal-tempered scale
 
     // Uses 440Hz as the base (International Standard Pitch)
@@ -355,7 +355,7 @@ fun Double.findNearestNote(referenceFrequency: Double = 440.0): Note {
 }
 
 //Float overload of Double.findNearestNote
-fun Float.findNearestNote(referenceFrequency: Double = 440.0): Note {
+fun Float.findNearestNote(referenceFrequency: Double = TUNER_DEFAULT_PITCH_STANDARD): Note {
     return this.toDouble().findNearestNote(referenceFrequency)
 }
 

@@ -310,7 +310,7 @@ class UserPreferences (val context: Context) {
 
     var metronomeTempo: Int
         get() {
-            return prefs.getInt(METRONOME_TEMPO, 120.0.roundToInt())
+            return prefs.getInt(METRONOME_TEMPO, DEFAULT_TEMPO.roundToInt())
         }
         set(tempo) {
             save(METRONOME_TEMPO, tempo)
@@ -318,7 +318,7 @@ class UserPreferences (val context: Context) {
 
     var metronomeNumberOfBeat: Int
         get() {
-            return prefs.getInt(METRONOME_NUMBER_OF_BEATS, 4)
+            return prefs.getInt(METRONOME_NUMBER_OF_BEATS, DEFAULT_NUMBER_OF_BEATS)
         }
         set(number) {
             save(METRONOME_NUMBER_OF_BEATS, number)

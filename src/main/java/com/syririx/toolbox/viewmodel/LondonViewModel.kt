@@ -22,6 +22,9 @@ import com.syririx.toolbox.tuner.FrequencyFilter
 import com.syririx.toolbox.tuner.PitchAnalyser.PitchResult
 import com.syririx.toolbox.utils.AbsentLiveData
 import com.syririx.toolbox.utils.ChordDisplayMode
+import com.syririx.toolbox.utils.DEFAULT_NUMBER_OF_STRINGS
+import com.syririx.toolbox.utils.HIGHEST_FREQUENCY
+import com.syririx.toolbox.utils.LOWEST_FREQUENCY
 import com.syririx.toolbox.utils.findNearestNote
 import com.syririx.toolbox.utils.now
 
@@ -50,7 +53,7 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
     // interface
     val tunerDisplayMode = MutableLiveData<String>("basic")
     val stringDetection = MutableLiveData<Boolean>(true)
-    val tunerNumberOfStrings = MutableLiveData<Int?>(6)
+    val tunerNumberOfStrings = MutableLiveData<Int?>(DEFAULT_NUMBER_OF_STRINGS)
     val selectedTuning: MutableLiveData<Tuning> = MutableLiveData<Tuning>()
     val selectedString = MutableLiveData<Int>()
     val targetNote = MutableLiveData<Note>()
@@ -129,7 +132,7 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
                 // need a high quality measure to fix the starting point
                 // only readings in the 50Hz -> 1200Hz interval are accepted
                 toAdd.let { newReading ->
-                    if (newReading.valid && newReading.pitch > 50.0f && newReading.pitch < 1200.0f && newReading.probability > 0.9f) {
+                    if (newReading.valid && newReading.pitch > LOWEST_FREQUENCY && newReading.pitch < HIGHEST_FREQUENCY && newReading.probability > 0.9f) {
                         // A first reading must be valid, between 50 and 1200 Hz, and above 0.9
                         // probability. Otherwise the buffer stays empty and the status stays
                         // SILENCE.
@@ -304,7 +307,7 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
             Timber.d("TestTuning: trying $it")
             // Keeps tunings whose comma-separated note count equals the string count. A null
             // string count is treated as 6.
-            it.notes.split(",").size == (strings.value ?: 6)
+            it.notes.split(",").size == (strings.value ?: DEFAULT_NUMBER_OF_STRINGS)
         }
         Timber.d("TestTuning: ${filteredData?.joinToString(",")}")
 
