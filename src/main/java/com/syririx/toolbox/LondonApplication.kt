@@ -8,6 +8,7 @@ import androidx.appcompat.app.AppCompatDelegate
 import androidx.multidex.MultiDex
 import androidx.multidex.MultiDexApplication
 import com.syririx.toolbox.utils.AnalyticsWrapper
+import com.syririx.toolbox.utils.METRONOME_NOTIFICATION_CHANNEL_ID
 import com.syririx.toolbox.utils.UserPreferences
 import com.syririx.toolbox.utils.applyTheme
 import timber.log.Timber
@@ -21,7 +22,7 @@ class LondonApplication : MultiDexApplication() {
          * True only when this version string contains "beta"; the top-level isBeta reads it once
          * and caches it.
          */
-        var isBeta: Boolean = "1.10.6".contains("beta")
+        var isBeta: Boolean = BuildConfig.VERSION_NAME.contains("beta")
     }
 
     override fun onCreate() {
@@ -40,7 +41,7 @@ class LondonApplication : MultiDexApplication() {
         // Notification channels exist only from API 26, so older versions skip this.
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             val channel = NotificationChannel(
-                "toolbox_714",
+                METRONOME_NOTIFICATION_CHANNEL_ID,
                 "Metronome Notification",
                 NotificationManager.IMPORTANCE_DEFAULT
             ).apply {

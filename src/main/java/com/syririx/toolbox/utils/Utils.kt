@@ -38,12 +38,12 @@ fun buildNotification(context: Context, tempo: Double): Notification {
     val pendingIntent = with(Intent(context, MainActivity::class.java)) {
         PendingIntent.getActivity(context, 0, this, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     }
-    val playStopIntent = Intent("toolbox_metronome_notification_intent_play_stop")
-    val plusIntent = Intent("toolbox_metronome_notification_intent_plus")
-    val plus5Intent = Intent("toolbox_metronome_notification_intent_plus5")
-    val minusIntent = Intent("toolbox_metronome_notification_intent_minus")
-    val minus5Intent = Intent("toolbox_metronome_notification_intent_minus5")
-    val dismissIntent = Intent("toolbox_metronome_notification_intent_dismiss")
+    val playStopIntent = Intent(METRONOME_NOTIFICATION_INTENT_PLAY_STOP)
+    val plusIntent = Intent(METRONOME_NOTIFICATION_INTENT_PLUS)
+    val plus5Intent = Intent(METRONOME_NOTIFICATION_INTENT_PLUS5)
+    val minusIntent = Intent(METRONOME_NOTIFICATION_INTENT_MINUS)
+    val minus5Intent = Intent(METRONOME_NOTIFICATION_INTENT_MINUS5)
+    val dismissIntent = Intent(METRONOME_NOTIFICATION_INTENT_DISMISS)
 
     val playPendingIntent = PendingIntent.getBroadcast(context, 0, playStopIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     val plusPendingIntent = PendingIntent.getBroadcast(context, 0, plusIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
@@ -52,7 +52,7 @@ fun buildNotification(context: Context, tempo: Double): Notification {
     val minus5PendingIntent = PendingIntent.getBroadcast(context, 0, minus5Intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     val dismissPendingIntent = PendingIntent.getBroadcast(context, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
-    val builder = NotificationCompat.Builder(context, "toolbox_714")
+    val builder = NotificationCompat.Builder(context, METRONOME_NOTIFICATION_CHANNEL_ID)
         .setOnlyAlertOnce(true)
         .setContentIntent(pendingIntent)
         .setDeleteIntent(dismissPendingIntent)
