@@ -55,11 +55,9 @@ fun LondonTheme(
         LightColorPalette
     }
 
-    val typography = Typography
-
     MaterialTheme(
         colorScheme = colors,
-        typography = typography,
+        typography = Typography,
         shapes = Shapes,
         content = content
     )
