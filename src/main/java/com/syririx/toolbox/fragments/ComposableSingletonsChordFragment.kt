@@ -8,11 +8,11 @@ import com.syririx.toolbox.ui.theme.LondonTheme
  */
 object ComposableSingletonsChordFragment {
     @kotlin.jvm.JvmField
-    val lambda_1: @Composable () -> Unit = {
+    val emptyContent: @Composable () -> Unit = {
     }
 
     @kotlin.jvm.JvmField
-    val lambda_2: @Composable () -> Unit = {
+    val emptyThemedContent: @Composable () -> Unit = {
         LondonTheme {
         }
     }
