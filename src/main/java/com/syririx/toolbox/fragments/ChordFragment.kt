@@ -29,6 +29,7 @@ import com.syririx.toolbox.models.chord.Position
 import com.syririx.toolbox.models.harmony.Note
 import com.syririx.toolbox.prefs
 import com.syririx.toolbox.utils.ChordDisplayMode
+import com.syririx.toolbox.utils.GUITAR_CHORDS
 import com.syririx.toolbox.utils.Regex
 import com.syririx.toolbox.utils.check
 import com.syririx.toolbox.utils.color
@@ -215,7 +216,7 @@ class ChordFragment : Fragment() {
         }
 
         // Type Picker
-        "9,m,m6,,7sus4,Maj13,sus2,mMaj7,m11,7♭5,+,13,m9,m13,°7,11,5,m7,7,9♭5,sus4,add9,m♭6,Maj9,9sus4,7♭9,m7♭5,7♯9,6,mMaj9,+7♯9,Maj7,7♯11,13sus4,+7♭9,°,Maj7♯11,madd9,m9♭5,7sus2,7♭5♯9".split(",").forEach { type: String ->
+        GUITAR_CHORDS.split(",").forEach { type: String ->
             Timber.d("DebugView : trying to find view $type")
             Timber.d("DebugView : encoded version is ${encodeChordType(type)}")
             // Each listed type is turned into a view id name, and that view is made visible. Type
