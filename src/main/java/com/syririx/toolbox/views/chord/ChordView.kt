@@ -10,6 +10,8 @@ import androidx.core.content.res.ResourcesCompat
 import com.syririx.toolbox.R
 import com.syririx.toolbox.models.chord.Position
 import com.syririx.toolbox.utils.ChordDisplayMode
+import com.syririx.toolbox.utils.DEFAULT_NUMBER_OF_FRETS
+import com.syririx.toolbox.utils.DEFAULT_NUMBER_OF_STRINGS
 import com.syririx.toolbox.utils.color
 import com.syririx.toolbox.utils.measureHeight
 import com.syririx.toolbox.utils.toPx
@@ -51,8 +53,8 @@ class ChordView : View {
     /**
      * Six strings and six fret lines until a position is set.
      */
-    private var stringsPositions: Array<Float> = Array(6) { 0f }
-    private var fretsPositions: Array<Float> = Array(6) { 0f }
+    private var stringsPositions: Array<Float> = Array(DEFAULT_NUMBER_OF_STRINGS) { 0f }
+    private var fretsPositions: Array<Float> = Array(DEFAULT_NUMBER_OF_FRETS) { 0f }
     /**
      * Set on every draw, before the dots and barres read it.
      */
