@@ -5,6 +5,7 @@ import com.syririx.toolbox.utils.NOTES_FLAT
 import com.syririx.toolbox.utils.NOTES_SHARP
 import com.syririx.toolbox.utils.NoteLanguages
 import com.syririx.toolbox.utils.Regex
+import com.syririx.toolbox.utils.TUNER_DEFAULT_PITCH_STANDARD
 import com.syririx.toolbox.utils.frequencyBySemitone
 import com.syririx.toolbox.utils.modulo
 import com.syririx.toolbox.utils.round
@@ -14,7 +15,7 @@ import kotlin.math.log2
 
 import timber.log.Timber
 
-class Note(inputName: String, referenceFrequency: Double = 440.0) {
+class Note(inputName: String, referenceFrequency: Double = TUNER_DEFAULT_PITCH_STANDARD) {
 
     var name = inputName
     var note = ""
