@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -151,8 +150,8 @@ class ChordFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Timber.v("Lifecycle ChordFragment.onViewCreated()")
-        val drawableDown = (requireActivity().resources.getDrawable(R.drawable.ic_baseline_arrow_drop_down_24, requireActivity().theme) as Drawable?)
-        val drawableEmpty = (requireActivity().resources.getDrawable(R.drawable.ic_empty, requireActivity().theme) as Drawable?)
+        val drawableDown = requireActivity().resources.getDrawable(R.drawable.ic_baseline_arrow_drop_down_24, requireActivity().theme)
+        val drawableEmpty = requireActivity().resources.getDrawable(R.drawable.ic_empty, requireActivity().theme)
         drawableDown?.colorFilter = PorterDuffColorFilter(
             ContextCompat.getColor(requireContext(), R.color.foregroundOnSurface),
             PorterDuff.Mode.SRC_IN
@@ -211,7 +210,7 @@ class ChordFragment : Fragment() {
         noteGroup.forEach { id ->
             val button = view.findViewById<AppCompatToggleButton>(id)
             button.setOnClickListener {
-                selectRoot(Note((it as AppCompatToggleButton).tag.toString()))
+                selectRoot(Note(it.tag.toString()))
             }
         }
 
