@@ -342,8 +342,8 @@ class ChordFragment : Fragment() {
                 selectedType = encodeChordType(positions[0].chordType)
 
                 view.idNameAsView(selectedRoot).let { selectedRootView ->
-                    val theButton = selectedRootView as AppCompatToggleButton
-                    theButton.check()
+                    val rootButton = selectedRootView as AppCompatToggleButton
+                    rootButton.check()
                 }
                 view.idNameAsView(selectedType).let { selectedTypeView ->
                     val typeButton = selectedTypeView as AppCompatToggleButton
