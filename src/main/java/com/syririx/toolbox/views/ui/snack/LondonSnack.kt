@@ -15,7 +15,7 @@ import com.syririx.toolbox.utils.show
  * implement ContentViewCallback.
  */
 class LondonSnack(parent: ViewGroup, content: LondonSnackView) :
-    BaseTransientBottomBar<com.syririx.toolbox.views.ui.snack.LondonSnack>(parent, content, content) {
+    BaseTransientBottomBar<LondonSnack>(parent, content, content) {
 
     init {
         // Clears any padding on the bar's view so the custom layout fills it edge to edge.
@@ -31,7 +31,7 @@ class LondonSnack(parent: ViewGroup, content: LondonSnackView) :
             icon: Int?,
             action: String?,
             actionListener: View.OnClickListener?
-        ): com.syririx.toolbox.views.ui.snack.LondonSnack {
+        ): LondonSnack {
             // Throws rather than returning null when no suitable parent is found above the given
             // view.
             val parent = view.findSuitableParent()
@@ -66,7 +66,7 @@ class LondonSnack(parent: ViewGroup, content: LondonSnackView) :
             customView.setBackgroundColor(backgroundColor)
 
             // The duration takes the BaseTransientBottomBar duration values.
-            return com.syririx.toolbox.views.ui.snack.LondonSnack(parent, customView).apply {
+            return LondonSnack(parent, customView).apply {
                 setDuration(duration)
             }
         }
