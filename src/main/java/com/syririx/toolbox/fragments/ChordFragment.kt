@@ -4,7 +4,6 @@ import android.content.Context
 import android.content.res.ColorStateList
 import android.graphics.PorterDuff
 import android.graphics.PorterDuffColorFilter
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -29,6 +28,7 @@ import com.syririx.toolbox.models.chord.Position
 import com.syririx.toolbox.models.harmony.Note
 import com.syririx.toolbox.prefs
 import com.syririx.toolbox.utils.ChordDisplayMode
+import com.syririx.toolbox.utils.GUITAR_CHORDS
 import com.syririx.toolbox.utils.Regex
 import com.syririx.toolbox.utils.check
 import com.syririx.toolbox.utils.color
@@ -150,8 +150,8 @@ class ChordFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         Timber.v("Lifecycle ChordFragment.onViewCreated()")
-        val drawableDown = (requireActivity().resources.getDrawable(R.drawable.ic_baseline_arrow_drop_down_24, requireActivity().theme) as Drawable?)
-        val drawableEmpty = (requireActivity().resources.getDrawable(R.drawable.ic_empty, requireActivity().theme) as Drawable?)
+        val drawableDown = requireActivity().resources.getDrawable(R.drawable.ic_baseline_arrow_drop_down_24, requireActivity().theme)
+        val drawableEmpty = requireActivity().resources.getDrawable(R.drawable.ic_empty, requireActivity().theme)
         drawableDown?.colorFilter = PorterDuffColorFilter(
             ContextCompat.getColor(requireContext(), R.color.foregroundOnSurface),
             PorterDuff.Mode.SRC_IN
@@ -210,12 +210,12 @@ class ChordFragment : Fragment() {
         noteGroup.forEach { id ->
             val button = view.findViewById<AppCompatToggleButton>(id)
             button.setOnClickListener {
-                selectRoot(Note((it as AppCompatToggleButton).tag.toString()))
+                selectRoot(Note(it.tag.toString()))
             }
         }
 
         // Type Picker
-        "9,m,m6,,7sus4,Maj13,sus2,mMaj7,m11,7♭5,+,13,m9,m13,°7,11,5,m7,7,9♭5,sus4,add9,m♭6,Maj9,9sus4,7♭9,m7♭5,7♯9,6,mMaj9,+7♯9,Maj7,7♯11,13sus4,+7♭9,°,Maj7♯11,madd9,m9♭5,7sus2,7♭5♯9".split(",").forEach { type: String ->
+        GUITAR_CHORDS.split(",").forEach { type: String ->
             Timber.d("DebugView : trying to find view $type")
             Timber.d("DebugView : encoded version is ${encodeChordType(type)}")
             // Each listed type is turned into a view id name, and that view is made visible. Type
@@ -342,8 +342,8 @@ class ChordFragment : Fragment() {
                 selectedType = encodeChordType(positions[0].chordType)
 
                 view.idNameAsView(selectedRoot).let { selectedRootView ->
-                    val theButton = selectedRootView as AppCompatToggleButton
-                    theButton.check()
+                    val rootButton = selectedRootView as AppCompatToggleButton
+                    rootButton.check()
                 }
                 view.idNameAsView(selectedType).let { selectedTypeView ->
                     val typeButton = selectedTypeView as AppCompatToggleButton
