@@ -24,6 +24,12 @@ import com.syririx.toolbox.models.metronome.BarAudio
 import com.syririx.toolbox.models.metronome.MetronomeSoundPool
 import com.syririx.toolbox.models.metronome.TrackList
 import com.syririx.toolbox.utils.METRONOME_NOTIFICATION_ID
+import com.syririx.toolbox.utils.METRONOME_NOTIFICATION_INTENT_DISMISS
+import com.syririx.toolbox.utils.METRONOME_NOTIFICATION_INTENT_MINUS
+import com.syririx.toolbox.utils.METRONOME_NOTIFICATION_INTENT_MINUS5
+import com.syririx.toolbox.utils.METRONOME_NOTIFICATION_INTENT_PLAY_STOP
+import com.syririx.toolbox.utils.METRONOME_NOTIFICATION_INTENT_PLUS
+import com.syririx.toolbox.utils.METRONOME_NOTIFICATION_INTENT_PLUS5
 import com.syririx.toolbox.utils.MIN_BUFFER_SIZE
 import com.syririx.toolbox.utils.SAMPLE_RATE
 import com.syririx.toolbox.utils.buildNotification
@@ -49,36 +55,36 @@ class MetronomeService : Service() {
             Timber.d("DebugNotification : received intent $intent")
             if (intent != null) {
                 when (intent.action) {
-                    "toolbox_metronome_notification_intent_plus5" -> {
+                    METRONOME_NOTIFICATION_INTENT_PLUS5 -> {
                         // The listener is told the resulting tempo so the screen follows changes
                         // made from the notification.
                         updateTempo(tempo + 5)
                         metronomeServiceListener?.updateTempo(tempo)
                     }
 
-                    "toolbox_metronome_notification_intent_plus" -> {
+                    METRONOME_NOTIFICATION_INTENT_PLUS -> {
                         updateTempo(tempo + 1)
                         metronomeServiceListener?.updateTempo(tempo)
                     }
 
-                    "toolbox_metronome_notification_intent_minus" -> {
+                    METRONOME_NOTIFICATION_INTENT_MINUS -> {
                         updateTempo(tempo - 1)
                         metronomeServiceListener?.updateTempo(tempo)
                     }
 
-                    "toolbox_metronome_notification_intent_minus5" -> {
+                    METRONOME_NOTIFICATION_INTENT_MINUS5 -> {
                         updateTempo(tempo - 5)
                         metronomeServiceListener?.updateTempo(tempo)
                     }
 
-                    "toolbox_metronome_notification_intent_play_stop" -> startStop()
-                    "toolbox_metronome_notification_intent_dismiss" -> {
+                    METRONOME_NOTIFICATION_INTENT_PLAY_STOP -> startStop()
+                    METRONOME_NOTIFICATION_INTENT_DISMISS -> {
                         Timber.d("DebugNotification - MetronomeService - Notification dismissed")
                         stopMetronome(fromNotificationDismissal = true)
                     }
                 }
                 // A dismissed notification is not posted again.
-                if (isAlive && (intent.action != "toolbox_metronome_notification_intent_dismiss")) {
+                if (isAlive && (intent.action != METRONOME_NOTIFICATION_INTENT_DISMISS)) {
                     Timber.d("MetronomeService - UpdateNotification after onReceive()")
                     updateNotification()
                 }
@@ -88,12 +94,12 @@ class MetronomeService : Service() {
 
     // Intent filter for the notifications intents
     private val intentFilter = IntentFilter().apply {
-        addAction("toolbox_metronome_notification_intent_dismiss")
-        addAction("toolbox_metronome_notification_intent_plus5")
-        addAction("toolbox_metronome_notification_intent_plus")
-        addAction("toolbox_metronome_notification_intent_minus")
-        addAction("toolbox_metronome_notification_intent_minus5")
-        addAction("toolbox_metronome_notification_intent_play_stop")
+        addAction(METRONOME_NOTIFICATION_INTENT_DISMISS)
+        addAction(METRONOME_NOTIFICATION_INTENT_PLUS5)
+        addAction(METRONOME_NOTIFICATION_INTENT_PLUS)
+        addAction(METRONOME_NOTIFICATION_INTENT_MINUS)
+        addAction(METRONOME_NOTIFICATION_INTENT_MINUS5)
+        addAction(METRONOME_NOTIFICATION_INTENT_PLAY_STOP)
     }
     private val receiver = MetronomeReceiver()
 

@@ -1,6 +1,7 @@
 package com.syririx.toolbox.models.metronome
 
 import android.content.Context
+import com.syririx.toolbox.utils.METRONOME_SAMPLES_PATH
 import com.syririx.toolbox.utils.METRONOME_SOUND_NAMES
 import java.io.ByteArrayOutputStream
 import timber.log.Timber
@@ -26,9 +27,9 @@ class MetronomeSoundPool {
 
             // Order must stay high, low, sub to match the Triple below.
             val streams = arrayOf(
-                context.assets.open("samples/metronome/${soundName}_high.wav"),
-                context.assets.open("samples/metronome/${soundName}_low.wav"),
-                context.assets.open("samples/metronome/${soundName}_sub.wav")
+                context.assets.open("$METRONOME_SAMPLES_PATH/${soundName}_high.wav"),
+                context.assets.open("$METRONOME_SAMPLES_PATH/${soundName}_low.wav"),
+                context.assets.open("$METRONOME_SAMPLES_PATH/${soundName}_sub.wav")
             )
 
             val files = streams.map { it.use { stream ->
