@@ -43,6 +43,7 @@ import com.syririx.toolbox.utils.getConstraintSet
 import com.syririx.toolbox.utils.createBannerAdView
 import com.syririx.toolbox.utils.isEven
 import com.syririx.toolbox.utils.RECORD_AUDIO_PERMISSION_CODE
+import com.syririx.toolbox.utils.TUNER_SAMPLES_PATH
 import com.syririx.toolbox.utils.isTestDevice
 import com.syririx.toolbox.utils.keepScreenOn
 import com.syririx.toolbox.utils.toPx
@@ -195,7 +196,7 @@ class TunerFragment : Fragment() {
             // of being asked again.
             if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
                 Timber.v("MicStatus : we request the permission the old fashion way")
-                // The request code 714 must match the one checked in onRequestPermissionsResult.
+                // The request code must match the one checked in onRequestPermissionsResult.
                 requestPermissions(arrayOf(Manifest.permission.RECORD_AUDIO), RECORD_AUDIO_PERMISSION_CODE)
             } else {
                 Timber.v("MicStatus : we need to open the settings")
@@ -730,7 +731,7 @@ class TunerFragment : Fragment() {
         // logged and its entry stays 0.
         stringSamples = IntArray(tuning.notes.size)
         tuning.notes.forEachIndexed { index, note ->
-            val filename = "samples/guitar/" + note.filename + ".mp3"
+            val filename = "$TUNER_SAMPLES_PATH/" + note.filename + ".mp3"
             try {
                 stringSamples[index] = requireContext().assets.openFd(filename).use { soundPool!!.load(it, 0) }
             } catch (e: FileNotFoundException) {
