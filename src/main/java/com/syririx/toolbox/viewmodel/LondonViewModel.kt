@@ -355,15 +355,15 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
         }
     }
 
-    fun setTempo(t: Double) {
-        Timber.d("DebugTempo : $t")
+    fun setTempo(newTempo: Double) {
+        Timber.d("DebugTempo : $newTempo")
         // Clamps to 20..999, so 5 becomes 20 and 1500 becomes 999. Markings outside that span
         // appear only when tempo is set directly.
-        tempo.postValue(max(20.0, min(t, 999.0)))
+        tempo.postValue(max(20.0, min(newTempo, 999.0)))
     }
 
-    fun setTempo(t: Int) {
-        setTempo(t.toDouble())
+    fun setTempo(newTempo: Int) {
+        setTempo(newTempo.toDouble())
     }
 
     private val _speedTrainerSettings = MutableLiveData(prefs.speedTrainerSettings)
