@@ -22,6 +22,8 @@ import com.syririx.toolbox.tuner.FrequencyFilter
 import com.syririx.toolbox.tuner.PitchAnalyser.PitchResult
 import com.syririx.toolbox.utils.AbsentLiveData
 import com.syririx.toolbox.utils.ChordDisplayMode
+import com.syririx.toolbox.utils.DEFAULT_MAX_TEMPO
+import com.syririx.toolbox.utils.DEFAULT_MIN_TEMPO
 import com.syririx.toolbox.utils.DEFAULT_NUMBER_OF_STRINGS
 import com.syririx.toolbox.utils.HIGHEST_FREQUENCY
 import com.syririx.toolbox.utils.LOWEST_FREQUENCY
@@ -359,7 +361,7 @@ class LondonViewModel(private val repository: DataRepository) : ViewModel() {
         Timber.d("DebugTempo : $newTempo")
         // Clamps to 20..999, so 5 becomes 20 and 1500 becomes 999. Markings outside that span
         // appear only when tempo is set directly.
-        tempo.postValue(max(20.0, min(newTempo, 999.0)))
+        tempo.postValue(max(DEFAULT_MIN_TEMPO.toDouble(), min(newTempo, DEFAULT_MAX_TEMPO.toDouble())))
     }
 
     fun setTempo(newTempo: Int) {
