@@ -28,4 +28,12 @@ object ByteConverters {
     fun sampleAt(bytes: ByteArray, index: Int): Short {
         return ((bytes[index].toInt() and 0xFF) or (bytes[index + 1].toInt() shl 8)).toShort()
     }
+
+    /**
+     * Writes the low 16 bits of sample as the two bytes that start at index.
+     */
+    fun setSampleAt(bytes: ByteArray, index: Int, sample: Int) {
+        bytes[index] = sample.toByte()
+        bytes[index + 1] = (sample shr 8).toByte()
+    }
 }

@@ -46,8 +46,7 @@ fun ByteArray.multiply(factor: Float): ByteArray {
     val result = copyOf()
     for (i in 0 until size - 1 step 2) {
         val sample = (ByteConverters.sampleAt(this, i) * factor).roundToInt()
-        result[i] = sample.toByte()
-        result[i + 1] = (sample shr 8).toByte()
+        ByteConverters.setSampleAt(result, i, sample)
     }
     return result
 }

@@ -160,8 +160,7 @@ class BarAudio(
                 for (i in mixed.indices step 2) {
                     val sum = bufferArrayList.sumOf { ByteConverters.sampleAt(it, i).toInt() }
                     val sample = (sum / (bufferArrayList.size * 1.1)).roundToInt()
-                    mixed[i] = sample.toByte()
-                    mixed[i + 1] = (sample shr 8).toByte()
+                    ByteConverters.setSampleAt(mixed, i, sample)
                 }
             }
         } else {
